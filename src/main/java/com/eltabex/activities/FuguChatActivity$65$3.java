@@ -1,0 +1,17 @@
+package com.eltabex.activities;
+
+import android.content.DialogInterface;
+
+class FuguChatActivity$65$3 implements DialogInterface.OnClickListener {
+    final FuguChatActivity$65 this$1;
+
+    FuguChatActivity$65$3(FuguChatActivity$65 listener) {
+        this.this$1 = listener;
+    }
+
+    /**
+     * Cancel button of the file retry error dialog; closing the dialog is all it does.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,94 @@
+package com.eltabex.adapters;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.google.gson.Gson;
+import com.eltabex.fragments.BasicInfoFragment;
+import com.eltabex.fragments.ChatOptionFragment;
+import com.eltabex.fragments.HistoryFragment;
+import com.eltabex.model.Conversation;
+import com.eltabex.model.TagData;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies the conversation info pages; the number of pages is fixed by the caller.
+ */
+public class InfoPagerAdapter extends FragmentStatePagerAdapter {
+
+    private int pageCount;
+    private Conversation conversation;
+    private ArrayList<TagData> tags;
+    private String dealId ;
+    private Boolean hasBotRunning=false;
+
+    public InfoPagerAdapter(FragmentManager fm, Conversation conversation, int pageCount, ArrayList<TagData> tags, String dealId,Boolean hasBotRunning) {
+        super(fm);
+        this.pageCount = pageCount;
+        this.conversation = conversation;
+        this.tags = tags;
+        this.dealId = dealId;
+        this.hasBotRunning = hasBotRunning;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+
+                ChatOptionFragment basicInfoFragment = new ChatOptionFragment();
+                Bundle basicInfo = new Bundle();
+                // The conversation is passed to each fragment as a JSON string under the key
+                // "conversation".
+                basicInfo.putString("conversation", new Gson().toJson(conversation, Conversation.class));
+                basicInfo.putBoolean("btnHistory", false);
+                basicInfo.putBoolean("hasBotRunning", hasBotRunning);
+                // The deal id is only passed when non-empty, so fragments must handle its absence.
+                if(!TextUtils.isEmpty(dealId)){
+                    basicInfo.putString("deal_id",dealId);
+                 }
+                if(tags != null){
+                    basicInfo.putParcelableArrayList("tag_data",tags);
+                }
+                basicInfoFragment.setArguments(basicInfo);
+                return basicInfoFragment;
+            case 1:
+                HistoryFragment customDataFragment = new HistoryFragment();
+                Bundle customInfo = new Bundle();
+                customInfo.putString("conversation", new Gson().toJson(conversation, Conversation.class));
+                customDataFragment.setArguments(customInfo);
+                return customDataFragment;
+            default:
+                BasicInfoFragment basicInfoFragment1 = new BasicInfoFragment();
+                Bundle basicInfo1 = new Bundle();
+                basicInfo1.putString("conversation", new Gson().toJson(conversation, Conversation.class));
+                if(!TextUtils.isEmpty(dealId)){
+                    basicInfo1.putString("deal_id",dealId);
+                }
+                // The history button on the basic info page is only enabled when there are exactly
+                // two pages.
+                if (pageCount == 2) {
+                    basicInfo1.putBoolean("btnHistory", true);
+                }
+                if (tags != null) {
+                    basicInfo1.putParcelableArrayList("tag_data",tags);
+                }
+                basicInfoFragment1.setArguments(basicInfo1);
+                return basicInfoFragment1;
+
+
+        }
+
+
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+    }
+}

@@ -1,0 +1,9 @@
+package com.eltabex.adapters;
+
+/**
+ * Click callback that receives the item position.
+ */
+public interface OnItemClickListener {
+
+    void onClickItem(int position);
+}

@@ -1,0 +1,9 @@
+package com.eltabex.callback;
+
+/**
+ * Notified once the managed component has closed.
+ */
+public interface OnCloseListener extends BaseManagerInterface {
+
+    void onClose();
+}

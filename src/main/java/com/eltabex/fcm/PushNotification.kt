@@ -1,0 +1,6 @@
+package com.eltabex.fcm
+
+/**
+ * Payload of one push notification; disableReply and label are carried as given.
+ */
+data class PushNotification(var channelId:Int, var message:String, var dateTime:String, var title:String, var userID:Int, var disableReply:Int, var label:String)

@@ -1,0 +1,13 @@
+package com.eltabex.fragments
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Dismisses the given dialog whichever view was clicked.
+ */
+class DialogDismissListener(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,24 @@
+package com.eltabex.fragments
+
+import com.eltabex.adapters.ShowTagsAdapter
+import com.eltabex.model.LoginResponse.Tag
+import kotlin.jvm.internal.Ref
+
+class SelectedTagsListener(
+    private val selectedTag: Ref.ObjectRef<ArrayList<Tag>>
+) : ShowTagsAdapter.ShowTagsListener {
+    /**
+     * A tag equal to one already selected replaces it in place, so it is never added twice; null
+     * is ignored.
+     */
+    override fun onAssignTags(tags: Tag?, position: Int) {
+        tags?.let {
+            val index = selectedTag.element.indexOf(tags)
+            if (index == -1) {
+                selectedTag.element.add(it)
+            } else {
+                selectedTag.element[index] = tags
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.eltabex.hippocall;
+
+/**
+ * Marker interface declaring no methods.
+ */
+public interface FayeCallClientListener {
+}

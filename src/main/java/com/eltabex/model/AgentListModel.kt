@@ -1,0 +1,21 @@
+package com.eltabex.model
+
+data class AgentListModel(
+    val userId: Int,
+    val name: String,
+    var boolean: Boolean
+) {
+    /**
+     * Equality compares only userId, so name and boolean are ignored; a null or non-AgentListModel
+     * argument fails the cast and returns false.
+     */
+    override fun equals(other: Any?): Boolean {
+        try {
+            return (other as AgentListModel).userId == this.userId
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return false
+
+    }
+}

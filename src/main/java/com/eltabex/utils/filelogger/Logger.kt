@@ -1,0 +1,124 @@
+package com.eltabex.utils.filelogger
+
+import android.text.TextUtils
+
+import io.paperdb.Paper
+
+import java.io.File
+import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
+
+object Logger {
+
+    private var loggerObj: CopyOnWriteArrayList<LoggerObj> = CopyOnWriteArrayList()
+    private var tempLoggerObj: CopyOnWriteArrayList<LoggerObj> = CopyOnWriteArrayList()
+    private var fileUploading = false
+    private const val LOGGER_KEY = "logger_data"
+    private const val LAST_LOGGER_UPLOAD = "last_log_uploaded"
+    @Synchronized
+    fun saveData(logger: LoggerObj) {
+    }
+    /**
+     * Compares whole kilobytes: 3,146,752 bytes gives 3073 KB and returns true, while 3,146,751
+     * bytes gives 3072 and returns false.
+     */
+    fun fileSize(): Boolean {
+        // true once the stored log exceeds 3 MB
+        val size = File(Paper.book("logs").getPath(LOGGER_KEY)).length()
+        return size / 1024 > (3 * 1024)
+    }
+
+    fun getData(): CopyOnWriteArrayList<LoggerObj> {
+        try {
+            // A read failure is treated as corrupt data, which is deleted so later reads start
+            // from an empty list.
+            val data = Paper.book("logs").read<CopyOnWriteArrayList<LoggerObj>>(LOGGER_KEY)
+            loggerObj = data
+        }catch (e: Exception){
+            Paper.book("logs").delete(LOGGER_KEY)
+            return CopyOnWriteArrayList()
+        }
+
+        return loggerObj
+    }
+
+    fun saveAllData(loggerObj: CopyOnWriteArrayList<LoggerObj>) {
+        try {
+            Paper.book("logs").write(LOGGER_KEY, loggerObj)
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Records the send time before dropping the stored entries, so getLastUploadedTime reflects
+     * this upload.
+     */
+    fun deleteData() {
+        updateLogSend()
+        Paper.book("logs").delete(LOGGER_KEY)
+    }
+
+    fun updateLogSend() {
+        Paper.book("logs").write(LAST_LOGGER_UPLOAD, System.currentTimeMillis())
+    }
+
+    fun getLastUploadedTime(): Long {
+        // Returns -1 when no upload has ever been recorded.
+        return Paper.book("logs").read(LAST_LOGGER_UPLOAD, -1L)
+    }
+
+    fun apiRequest(endPoint: String, message: String) {
+        val logger = LoggerObj(Date(), endPoint, message)
+        saveData(logger)
+    }
+
+    fun apiResponse(endPoint: String, message: String) {
+        // An empty response body is logged as a fixed success text so the entry is never blank.
+        val data: String = if (TextUtils.isEmpty(message)) "Api sucess" else message
+        val logger = LoggerObj(Date(), endPoint, data)
+        saveData(logger)
+    }
+
+    fun apiFailed(endPoint: String, message: String) {
+        val logger = LoggerObj(Date(), endPoint, message)
+        saveData(logger)
+
+    }
+
+    fun fayeConnected(fayeUrl: String) {
+        val logger = LoggerObj(Date(), fayeUrl, "Faye connecting...")
+        saveData(logger)
+    }
+
+    fun fayeSubscribed(channelID: String) {
+        val logger = LoggerObj(Date(), "", "Faye subscribe: $channelID")
+        saveData(logger)
+    }
+
+    fun fayeUnsubscribed(channelID: String) {
+        val logger = LoggerObj(Date(), "", "Faye unsubscribe: $channelID")
+        saveData(logger)
+    }
+
+    fun fayeDisconnected() {
+        val logger = LoggerObj(Date(), "", "Faye Disconnecting...")
+        saveData(logger)
+    }
+
+    fun fayeError() {
+        val logger = LoggerObj(Date(), "", "Error in faye connection")
+        saveData(logger)
+    }
+
+    /**
+     * Entries kept aside during an upload are merged back into the main list once uploading ends.
+     */
+    fun setFileUploading(flag: Boolean) {
+        fileUploading = flag
+        if (!flag && tempLoggerObj.size > 0) {
+            loggerObj.addAll(tempLoggerObj)
+            tempLoggerObj.clear()
+        }
+    }
+}
