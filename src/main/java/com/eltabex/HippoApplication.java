@@ -466,7 +466,7 @@ public class HippoApplication extends MultiDexApplication implements Application
      *
      * @return     string id
      * */
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         try {
 
             // Any exception from the id lookup is turned into the literal "EMPTY".

@@ -283,11 +283,10 @@ class ChatOptionFragment : Fragment() {
         // own broadcasts reach them. They are unregistered in onDestroyView so the registrations
         // follow the view's lifetime.
         activity?.let {
-            ContextCompat.registerReceiver(
-                    it,
+            it.registerReceiver(
                     migrateUser,
                     IntentFilter("com.hippo.migrate"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
             )
         }
 
@@ -296,11 +295,10 @@ class ChatOptionFragment : Fragment() {
         }
         getAgentData = GetAgentData()
         activity?.let {
-            ContextCompat.registerReceiver(
-                    it,
+            it.registerReceiver(
                     getAgentData,
                     IntentFilter(RECIEVER_MSG_AGENT_REFRESH),
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
             )
         }
     }

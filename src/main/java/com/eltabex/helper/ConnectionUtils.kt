@@ -15,7 +15,7 @@ object ConnectionUtils {
         val taskInfo = activityManager.getRunningTasks(10)
         if (taskInfo != null && taskInfo.size > 0) {
             for (task in taskInfo) {
-                if (HippoActivityLifecycleCallback.hippoClasses.contains(task.topActivity.className)) {
+                if (HippoActivityLifecycleCallback.hippoClasses.contains(task.topActivity?.className)) {
                     return true
                 }
             }

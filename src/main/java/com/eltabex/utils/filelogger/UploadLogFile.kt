@@ -52,7 +52,7 @@ class UploadLogFile : AsyncTask<String, Void, Void>(), FuguAppConstant {
                         }
                         // A null response is still reported, serialized by Gson as "null".
                         val loggerParams = if (uploadImageResponse != null)
-                            LoggerParams(uploadImageResponse, HippoApplication.getInstance().userData.userId, HippoApplication.getInstance().deviceId)
+                            LoggerParams(uploadImageResponse, HippoApplication.getInstance().userData.userId, HippoApplication.getInstance().appDeviceId)
                         else
                             null
                         var accessToken = HippoApplication.getInstance().userData.accessToken
