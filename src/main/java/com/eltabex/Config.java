@@ -57,7 +57,7 @@ public class Config {
      */
     public static String getServerUrl() {
         init(configMode);
-        return SERVER_URL;
+        return System.getProperty("eltabex.server", SERVER_URL);
     }
 
     public static String getBetaServerUrl() {
@@ -173,6 +173,7 @@ public class Config {
             default:
                 url = FAYE_LIVE_SERVER_URL + ":3002/";
         }
+        url = System.getProperty("eltabex.server", url);
         Log.e("TAG", "faye listen at: " + url);
         return url;
 
@@ -207,6 +208,7 @@ public class Config {
             default:
                 url = FAYE_LIVE_SERVER_URL + ":3002/";
         }
+        url = System.getProperty("eltabex.server", url);
         Log.e("TAG", "faye listen at: " + url);
         return url;
 

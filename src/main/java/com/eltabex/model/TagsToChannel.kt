@@ -11,6 +11,6 @@ data class TagsToChannel(
 
     var channel_id: Int,
 
-    var tagIds: ArrayList<LoginResponse.Tag>
+    var tagIds: ArrayList<com.eltabex.model.LoginResponse.Tag>
 
 )

@@ -1,0 +1,7 @@
+package com.eltabex.model.graph;
+
+/**
+ * Part of AnalyticsResponse that nothing reads.
+ */
+public class ThirdGraph {
+}
