@@ -1,0 +1,304 @@
+package com.eltabex.activities;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.eltabex.HippoApplication;
+import com.eltabex.R;
+import com.eltabex.adapters.FuguMessageAdapter;
+import com.eltabex.callback.OnActiveChannelListener;
+import com.eltabex.datastructure.UserType;
+import com.eltabex.helper.ConnectionManager;
+import com.eltabex.model.FileuploadModel;
+import com.eltabex.model.FuguUploadImageResponse;
+import com.eltabex.model.LoginResponse.UserData;
+import com.eltabex.model.Conversation;
+import com.eltabex.model.Message;
+import com.eltabex.retrofit.APIError;
+import com.eltabex.retrofit.CommonParams;
+import com.eltabex.retrofit.MultipartParams;
+import com.eltabex.retrofit.ResponseResolver;
+import com.eltabex.retrofit.RestClient;
+import com.eltabex.utils.DateUtils;
+import com.eltabex.utils.filelogger.Logger;
+
+import faye.FuguAgentFayeClient;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Chat screen of one conversation. Messages go out on the conversation's Faye channel and stay
+ * queued in unsentMessageMapNew / unsentMessages (keyed by muid, in send order) until the server
+ * echoes them back on that channel. Few anonymous classes on purpose: FuguChatActivity$65 is a
+ * separate class and javac must not give that name to one of ours.
+ */
+public class FuguChatActivity extends AppCompatActivity implements OnActiveChannelListener {
+
+    final LinkedHashMap<String, JSONObject> unsentMessageMapNew = new LinkedHashMap<>();
+    final LinkedHashMap<String, Message> unsentMessages = new LinkedHashMap<>();
+    final ArrayList<Message> fuguMessageList = new ArrayList<>();
+    FuguMessageAdapter fuguMessageAdapter;
+    final Type fileuploadType = TypeToken.getParameterized(ArrayList.class, FileuploadModel.class).getType();
+    Conversation conversation;
+
+    /** muids already on screen, so a repeated delivery of one message adds no second row. */
+    private final HashSet<String> shownMuids = new HashSet<>();
+    private String channel;
+    private RecyclerView rvMessages;
+    private EditText etMessage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fugu_chat);
+        conversation = new Gson().fromJson(getIntent().getStringExtra("conversation"), Conversation.class);
+        channel = "/" + conversation.getChannelId();
+
+        rvMessages = findViewById(R.id.rvMessages);
+        rvMessages.setLayoutManager(new LinearLayoutManager(this));
+        fuguMessageAdapter = new FuguMessageAdapter(fuguMessageList, new FuguChatActivity$65(this));
+        rvMessages.setAdapter(fuguMessageAdapter);
+        updateRecycler(HippoApplication.getInstance().getUserData().getUserId());
+
+        etMessage = findViewById(R.id.etMessage);
+        findViewById(R.id.btnSend).setOnClickListener(v -> sendTypedMessage());
+        findViewById(R.id.btnChatInfo).setOnClickListener(v -> openChannelInfo());
+
+        HippoApplication.getInstance().addUIListener(OnActiveChannelListener.class, this);
+        ConnectionManager.INSTANCE.subScribeChannel(channel);
+    }
+
+    @Override
+    protected void onDestroy() {
+        HippoApplication.getInstance().removeUIListener(OnActiveChannelListener.class, this);
+        super.onDestroy();
+    }
+
+    private void openChannelInfo() {
+        Intent info = new Intent(this, ChannelInfoActivity.class);
+        info.putExtra("conversation", getIntent().getStringExtra("conversation"));
+        startActivityForResult(info, 100);
+    }
+
+    /**
+     * The info screen's result (the new mode or assignment as the code, channel_id as extra) is
+     * handed on to whoever opened this chat.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && data != null) {
+            setResult(resultCode, data);
+        }
+    }
+
+    private void sendTypedMessage() {
+        String text = etMessage.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        UserData userData = HippoApplication.getInstance().getUserData();
+        String muid = UUID.randomUUID() + "." + new Date().getTime();
+        JSONObject messageObject = new JSONObject();
+        try {
+            messageObject.put("muid", muid);
+            messageObject.put("message", text);
+            messageObject.put("message_type", 1);
+            messageObject.put("user_id", userData.getUserId());
+            messageObject.put("user_type", UserType.AGENT.getOrdinal());
+            messageObject.put("full_name", userData.getFullName());
+            messageObject.put("user_image", getUserImage());
+            messageObject.put("channel_id", conversation.getChannelId());
+            messageObject.put("date_time", DateUtils.getInstance().convertToUTC(DateUtils.getFormattedDate(new Date())));
+            messageObject.put("message_index", fuguMessageList.size());
+            messageObject.put("is_message_expired", 0);
+            messageObject.put("is_typing", 0);
+        } catch (JSONException e) {
+            return;
+        }
+        etMessage.setText("");
+        Message listItem = new Gson().fromJson(messageObject.toString(), Message.class);
+        unsentMessageMapNew.put(muid, messageObject);
+        unsentMessages.put(muid, listItem);
+        shownMuids.add(muid);
+        fuguMessageList.add(listItem);
+        fuguMessageAdapter.notifyItemInserted(fuguMessageList.size() - 1);
+        updateRecycler(userData.getUserId());
+        sendMessages();
+    }
+
+    /**
+     * Publishes every queued message that is not marked failed. Offline nothing can go out (the
+     * connection manager only queues the channel and reconnects), so the queue is marked failed
+     * and each row offers retry and cancel.
+     */
+    void sendMessages() {
+        if (!ConnectionManager.INSTANCE.isConnected()) {
+            ConnectionManager.INSTANCE.subScribeChannel(channel);
+            markUnsentFailed();
+            return;
+        }
+        for (JSONObject messageObject : unsentMessageMapNew.values()) {
+            if (messageObject.optInt("is_message_expired") == 0) {
+                ConnectionManager.INSTANCE.publish(channel, messageObject);
+            }
+        }
+    }
+
+    private void markUnsentFailed() {
+        try {
+            for (String muid : unsentMessageMapNew.keySet()) {
+                unsentMessageMapNew.get(muid).put("is_message_expired", 1);
+                unsentMessages.get(muid).setIsMessageExpired(1);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        fuguMessageAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A message echoed with a queued muid is delivered: it leaves the queue. Any other message with
+     * text is added as a new row.
+     */
+    private void onChannelMessage(String newMessage) {
+        try {
+            JSONObject messageObject = new JSONObject(newMessage);
+            String muid = messageObject.optString("muid");
+            unsentMessageMapNew.remove(muid);
+            Message delivered = unsentMessages.remove(muid);
+            if (delivered != null) {
+                delivered.setIsMessageExpired(0);
+                fuguMessageAdapter.notifyItemChanged(fuguMessageList.indexOf(delivered));
+            } else if (!messageObject.optString("message").isEmpty() && shownMuids.add(muid)) {
+                fuguMessageList.add(new Gson().fromJson(newMessage, Message.class));
+                fuguMessageAdapter.notifyItemInserted(fuguMessageList.size() - 1);
+                updateRecycler(HippoApplication.getInstance().getUserData().getUserId());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Tells the adapter which rows are the signed-in user's and shows the newest row.
+     */
+    void updateRecycler(Integer userId) {
+        fuguMessageAdapter.setUserId(userId);
+        rvMessages.scrollToPosition(fuguMessageList.size() - 1);
+    }
+
+    String getUserImage() {
+        return HippoApplication.getInstance().getUserData().getUserImage();
+    }
+
+    boolean isNetworkAvailable() {
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * Uploads the file of a queued file message (its local_url), then publishes the message with
+     * the uploaded file's url. A failed upload marks the message failed so it can be retried.
+     */
+    void uploadFile(FileuploadModel fileuploadModel) {
+        JSONObject messageObject = unsentMessageMapNew.get(fileuploadModel.getMuid());
+        MultipartParams params = new MultipartParams.Builder()
+                .add("access_token", HippoApplication.getInstance().getUserData().getAccessToken())
+                .addFile("file", new File(messageObject.optString("local_url")))
+                .build();
+        RestClient.getApiInterface().uploadFile(params.getMap()).enqueue(new ResponseResolver<FuguUploadImageResponse>() {
+            @Override
+            public void success(FuguUploadImageResponse response) {
+                try {
+                    fileuploadModel.setFileUploaded(true);
+                    messageObject.put("url", response.getData().getUrl());
+                    messageObject.remove("local_url");
+                    sendMessages();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void failure(APIError error) {
+                markUnsentFailed();
+            }
+        });
+    }
+
+    /**
+     * Called by DealinfoFragment after the deal is pushed, with the contact's email and phone.
+     */
+    public void editUserDetails(Boolean showLoader, String email, String phone) {
+        CommonParams params = new CommonParams.Builder()
+                .add("user_id", conversation.getUserId())
+                .add("channel_id", conversation.getChannelId())
+                .add("email", email)
+                .add("phone_number", phone)
+                .build();
+        Logger.INSTANCE.apiRequest("/api/users/editUserDetails", new Gson().toJson(params.getMap()));
+    }
+
+    /**
+     * Completes DealinfoFragment's deal request with this conversation's ids.
+     */
+    public void pushDealToBulbul(CommonParams.Builder builder) {
+        CommonParams params = builder.add("channel_id", conversation.getChannelId())
+                .add("user_id", conversation.getUserId())
+                .build();
+        Logger.INSTANCE.apiRequest("/api/deal/addDeal", new Gson().toJson(params.getMap()));
+    }
+
+    @Override
+    public void onReceivedMessage(FuguAgentFayeClient client, String fuguChannelId, String newMessage) {
+        if (channel.equals(fuguChannelId)) {
+            runOnUiThread(() -> onChannelMessage(newMessage));
+        }
+    }
+
+    @Override
+    public void onConnectedServer(FuguAgentFayeClient client) {
+        // Failed messages wait for the user's retry; connecting alone sends nothing.
+    }
+
+    @Override
+    public void onDisconnectedServer(FuguAgentFayeClient client) {
+        runOnUiThread(this::markUnsentFailed);
+    }
+
+    @Override
+    public void onPongReceived() {
+        // A pong changes nothing on this screen.
+    }
+
+    @Override
+    public void onWebSocketError() {
+        runOnUiThread(this::markUnsentFailed);
+    }
+
+    @Override
+    public void onErrorReceived(FuguAgentFayeClient client, String fuguChannelId, String error) {
+        if (channel.equals(fuguChannelId)) {
+            runOnUiThread(this::markUnsentFailed);
+        }
+    }
+}
