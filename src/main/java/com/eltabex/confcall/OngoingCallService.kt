@@ -47,7 +47,8 @@ class OngoingCallService : Service(), WebRTCCallConstants {
      */
     object NotificationServiceState {
         var isConferenceServiceRunning: Boolean = false
-        var isConferenceConnected: Boolean = false
+        @get:JvmName("getConferenceConnected") var isConferenceConnected: Boolean = false
+        fun isConferenceConnected() = isConferenceConnected
         var inviteLink: String = ""
         var channelId: Long = -1
         var muid: String = ""

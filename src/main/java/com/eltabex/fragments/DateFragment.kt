@@ -69,9 +69,7 @@ class DateFragment : Fragment(), OnAnayticsListener {
         requireView().findViewById<TextView>(R.id.fromtxt).setOnClickListener {
             showSingleDateTime(filterActivity ?: throw NullPointerException(), 1)
         }
-        requireView().findViewById<TextView>(R.id.totxt).setOnClickListener {
-            showSingleDateTime(filterActivity ?: throw NullPointerException(), 2)
-        }
+        requireView().findViewById<TextView>(R.id.totxt).setOnClickListener(SingleDateClickListener(this))
         // datePos 5 means a saved custom range exists, so its texts and UTC dates are restored and
         // start/end are rebuilt from the stored UTC strings, keeping picker limits in line with
         // the saved filter.
@@ -167,7 +165,7 @@ class DateFragment : Fragment(), OnAnayticsListener {
     }
 
 
-    private fun showSingleDateTime(context: Context, type: Int) {
+    fun showSingleDateTime(context: Context, type: Int) {
         val singleBuilder =
             SingleDateAndTimePickerDialog.Builder(context)
                 .title("Date time picker")

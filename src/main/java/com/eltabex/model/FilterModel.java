@@ -49,7 +49,7 @@ public class FilterModel implements Serializable {
         this.toText = toText;
     }
 
-    public boolean isValidDate() {
+    public boolean getValidDate() {
         return isValidDate;
     }
 
@@ -177,7 +177,7 @@ public class FilterModel implements Serializable {
         this.viewType = viewType;
     }
 
-    public boolean isHasDateFilter() {
+    public boolean getHasDateFilter() {
         return hasDateFilter;
     }
 

@@ -15,10 +15,10 @@ public class ChatIntentService extends IntentService {
 
         /**
          * A manifest-declared service needs a public no-arg constructor to be created by the
-         * system. This class only has the one-argument constructor.
+         * system.
          */
-        public ChatIntentService(String name) {
-            super(name);
+        public ChatIntentService() {
+            super("ChatIntentService");
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.eltabex.utils.filelogger
 
 import android.text.TextUtils
+import com.eltabex.HippoApplication
 
 import io.paperdb.Paper
 
@@ -15,8 +16,25 @@ object Logger {
     private var fileUploading = false
     private const val LOGGER_KEY = "logger_data"
     private const val LAST_LOGGER_UPLOAD = "last_log_uploaded"
+    /**
+     * Appends the entry to the stored list, or keeps it aside while an upload runs. The stored list
+     * is read back first (a missing one leaves the entries held here); once the store is over its
+     * limit the entries go to FileWriterTask and a new list starts.
+     */
     @Synchronized
     fun saveData(logger: LoggerObj) {
+        if (fileUploading) {
+            tempLoggerObj.add(logger)
+            return
+        }
+        loggerObj = Paper.book("logs").read(LOGGER_KEY, loggerObj)
+        loggerObj.add(logger)
+        saveAllData(loggerObj)
+        if (fileSize()) {
+            fileUploading = true
+            FileWriterTask(HippoApplication.getInstance()).execute(loggerObj)
+            loggerObj = CopyOnWriteArrayList()
+        }
     }
     /**
      * Compares whole kilobytes: 3,146,752 bytes gives 3073 KB and returns true, while 3,146,751
@@ -80,8 +98,8 @@ object Logger {
         saveData(logger)
     }
 
-    fun apiFailed(endPoint: String, message: String) {
-        val logger = LoggerObj(Date(), endPoint, message)
+    fun apiFailed(endPoint: String, message: String?) {
+        val logger = LoggerObj(Date(), endPoint, message.orEmpty())
         saveData(logger)
 
     }
