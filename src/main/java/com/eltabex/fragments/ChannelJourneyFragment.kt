@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.eltabex.R
 import com.eltabex.adapters.ChannelJourneyAdapter
 import com.eltabex.model.user_details.CJourney
@@ -41,8 +40,7 @@ class ChannelJourneyFragment : Fragment() {
     private val inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
     private val outputFormat = "yyyy-MM-dd h:mm a"
 
-    private var journeyType: Type = object : TypeToken<List<CJourney>>() {
-    }.type
+    private var journeyType: Type = JourneyTypeToken().type
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,9 +11,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.text.Editable
 import android.text.TextUtils
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,13 +44,12 @@ import com.eltabex.adapters.AddTagsAdapter
 import com.eltabex.adapters.ShowAgentsAdapter
 import com.eltabex.adapters.ShowTagsAdapter
 import com.eltabex.adapters.VisitorInfoAdapter
-import com.eltabex.callback.OnAgentParseCallback
 import com.eltabex.database.CommonData
 import com.eltabex.datastructure.ApiResponseFlags
 import com.eltabex.datastructure.MessageMode
 import com.eltabex.datastructure.Overlay
 import com.eltabex.dialogs.DialogPop
-import com.eltabex.helper.ParseAgents
+import com.eltabex.helper.ConversationApiHelper
 import com.eltabex.model.Colors
 import com.eltabex.model.Conversation
 import com.eltabex.model.GetAgentsResponse
@@ -84,6 +81,8 @@ import io.paperdb.Paper
 import java.lang.reflect.Type
 import java.util.ArrayList
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.fragment_chat_options.*
 import kotlinx.android.synthetic.main.fragment_chat_options.view.*
 
@@ -114,7 +113,7 @@ class ChatOptionFragment : Fragment() {
      var tagList = ArrayList<String>()
     private var visitorInfo: ArrayList<CustomAttributeList>? = null
     private var cJourneyList = ArrayList<CJourney>()
-    private var infoAdapter: VisitorInfoAdapter? = null
+    var infoAdapter: VisitorInfoAdapter? = null
 
     @SuppressLint("NotifyDataSetChanged")
     fun setTags(){
@@ -242,12 +241,7 @@ class ChatOptionFragment : Fragment() {
             // cast throws.
             dialogShowAgents(Paper.book(CommonData.name).read<Any>("agents") as GetAgentsResponse)
             }
-        show_more_view.setOnClickListener {
-            // show every visitor attribute instead of the short list
-            infoAdapter = VisitorInfoAdapter(visitorInfo as ArrayList<CustomAttributeList>, false)
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = infoAdapter
-            show_more_view.visibility = View.GONE
-        }
+        show_more_view.setOnClickListener(ShowMoreClickListener(this))
         etCustomerPhone.setOnClickListener {
             goToPhone(etCustomerPhone.text.toString())
         }
@@ -540,37 +534,16 @@ class ChatOptionFragment : Fragment() {
         rvAgents.adapter = showAgentsAdapter
 
 
-        val mSearchNetworkQueryHelper = SearchViewNetworkQueryHelper(etSearch, object :
-                SearchViewNetworkQueryHelper.SearchCallbacks {
-            override fun onSearch(query: String) {
-                // filter the full agent list by name
-                agentsList.clear()
-                if (query.isEmpty()) {
-                    agentsList.addAll(tempAgentsList)
-                } else {
-                    agentsList.addAll(tempAgentsList.filter {
-                        it.fullName?.lowercase()?.contains(query.lowercase()) == true
-                    })
-                }
-                showAgentsAdapter.notifyDataSetChanged()
-                if (agentsList.isEmpty()) {
-                    noData.visibility = View.VISIBLE
-                    rvAgents.visibility = View.GONE
-                } else {
-                    noData.visibility = View.GONE
-                    rvAgents.visibility = View.VISIBLE
-                }
-            }
-        })
+        val mSearchNetworkQueryHelper = SearchViewNetworkQueryHelper(etSearch, AgentSearchCallbacks(
+                Ref.ObjectRef<ArrayList<GetAgentsResponse.Agents>>().apply { element = agentsList },
+                tempAgentsList, showAgentsAdapter, noData, rvAgents))
 
         // Search callbacks fire only after at least 2 characters and a 100 ms pause, as configured
         // on the helper.
         mSearchNetworkQueryHelper.setSuggestCountThreshold(2)
         mSearchNetworkQueryHelper.setSuggestWaitThreshold(100)
 
-        ivclose.setOnClickListener {
-            dialog.dismiss()
-        }
+        ivclose.setOnClickListener(DialogDismissListener(dialog))
         dialog.show()
     }
     @SuppressLint("NotifyDataSetChanged")
@@ -588,30 +561,14 @@ class ChatOptionFragment : Fragment() {
         for (tags in selectedTagData) {
                 selectedTag.add(tags)
         }
+        val selectedTagRef = Ref.ObjectRef<ArrayList<Tag>>().apply { element = selectedTag }
         val rvLabels = dialogTag!!.findViewById<RecyclerView>(R.id.rvLabels)
         rvLabels.layoutManager = LinearLayoutManager(activity)
         rvLabels.itemAnimator = DefaultItemAnimator()
         rvLabels.setHasFixedSize(false)
 
         val etSearchLabel = dialogTag!!.findViewById<EditText>(R.id.etSearchLabel)
-        etSearchLabel.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                // can be blank
-            }
-
-            override fun afterTextChanged(s: Editable) {
-                // can be blank
-            }
-
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                filteredTagData.clear()
-                filteredTagData.addAll(tagData.filter {
-                    it.tagName!!.lowercase().contains(s.toString().lowercase())
-                })
-                showTagsAdapter!!.updateTagList(filteredTagData)
-                rvLabels.adapter!!.notifyDataSetChanged()
-            }
-        })
+        etSearchLabel.addTextChangedListener(TagFilterWatcher(this, tagData, selectedTagRef, rvLabels))
 
         val btadd = dialogTag!!.findViewById<Button>(R.id.btAdd)
         val btCancel = dialogTag!!.findViewById<Button>(R.id.btCancelLabel)
@@ -624,25 +581,7 @@ class ChatOptionFragment : Fragment() {
                 tagsList.add(tags)
             }
         }
-        showTagsAdapter = ShowTagsAdapter(tagsList, object : ShowTagsAdapter.ShowTagsListener {
-            // Toggling a tag already in selectedTag (matched by Tag(tagId) equality) removes it;
-            // otherwise the tag is marked status 1 and added. A tag that was preselected and is
-            // tapped again is therefore removed from selectedTag entirely rather than set to
-            // status 0.
-            override fun onClick(position: Int, tags: Tag) {
-                try {
-                    val index = selectedTag.indexOf(Tag(tags.tagId))
-                    if (index != -1) {
-                        selectedTag.removeAt(index)
-                    } else {
-                        tags.status = 1
-                        selectedTag.add(tags)
-                    }
-                } catch (e: Exception) {
-                }
-
-            }
-        })
+        showTagsAdapter = ShowTagsAdapter(tagsList, SelectedTagsListener(selectedTagRef))
         rvLabels.adapter = showTagsAdapter
         ivAddLabel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
@@ -772,7 +711,7 @@ class ChatOptionFragment : Fragment() {
         val colors = ArrayList<Colors>()
         for (i in 0..11) {
             val colors1 = Colors()
-            colors1.colorSelected = 0
+            colors1.setColorSelected(0)
             when (i) {
                 0 -> {
                     colors1.color = "#61BD4F"
@@ -990,80 +929,6 @@ class ChatOptionFragment : Fragment() {
         }
     }
 
-    @Throws(Exception::class)
-    private fun apiGetAgents() {
-        if (isNetworkAvailable) {
-            val params: CommonParams = CommonParams.Builder()
-                    .add("access_token", HippoApplication.getInstance().userData.accessToken)
-                    .add("business_id", HippoApplication.getInstance().userData.businessId.toString())
-                    .build()
-            val gson = Gson()
-            val value = gson.toJson(params.map)
-            Logger.apiRequest("/api/agent/getAgents",value)
-            RestClient.getApiInterface().getAgents(params.getMap()).enqueue(object : ResponseResolver<GetAgentsResponse>(activity, true, true) {
-                override fun success(getAgentsResponse: GetAgentsResponse) {
-                    Logger.apiResponse("/api/agent/getAgents","")
-
-                    try {
-                        var flag = false
-                        if (getAgentsResponse.data != null) {
-                            if (getAgentsResponse.data.agents != null) {
-                                if (getAgentsResponse.data.agents.size > 0) {
-                                    flag = true
-                                }
-                            }
-                        }
-                        // A non-empty agent list goes through ParseAgents before being cached. An
-                        // empty or missing list is cached as an empty list. If data itself is
-                        // null, the else branch throws and the outer catch drops the response. The
-                        // cache is written only when the status code is ACTION_COMPLETE.
-                        if (flag) {
-                            parseAgentData(getAgentsResponse)
-                        } else {
-                            val onlineOfflineAgents = ArrayList<GetAgentsResponse.Agents>()
-                            getAgentsResponse.data.agents = onlineOfflineAgents
-                            try {
-                                if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == getAgentsResponse.getStatuscode()) {
-                                    Paper.book(CommonData.name).delete("agents")
-                                    Paper.book(CommonData.name).write("agents", getAgentsResponse)
-                                    HippoApplication.getInstance().agentsResponse = getAgentsResponse
-                                }
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                            }
-                        }
-                    } catch (e: Exception) {
-                    }
-                }
-
-                override fun failure(error: APIError) {
-                    Logger.apiFailed("/api/agent/getAgents",error.message)
-                    Log.e("error", "error")
-                }
-            })
-        } else {
-            Toast.makeText(activity, getString(R.string.fugu_unable_to_connect_internet), Toast.LENGTH_SHORT).show()
-        }
-    }
-    private fun parseAgentData(getAgentsResponse: GetAgentsResponse) {
-        ParseAgents(object : OnAgentParseCallback {
-            override fun OnAgentParseSuccess(onlineOfflineAgents: ArrayList<GetAgentsResponse.Agents>) {
-                getAgentsResponse.data.agents = onlineOfflineAgents
-                try {
-                    if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == getAgentsResponse.getStatuscode()) {
-                        // The old entry is deleted before writing, then the in-memory copy is
-                        // replaced, so the Paper cache and the application field hold the same
-                        // response.
-                        Paper.book(CommonData.name).delete("agents")
-                        Paper.book(CommonData.name).write("agents", getAgentsResponse)
-                        HippoApplication.getInstance().agentsResponse = getAgentsResponse
-                    }
-                } catch (e: Exception) {
-                }
-            }
-            override fun OnAgentParseFailed() {}
-        }).execute(getAgentsResponse)
-    }
     private fun goToGmail(mail: String) {
         try {
             val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts
@@ -1344,7 +1209,7 @@ class ChatOptionFragment : Fragment() {
    private inner class GetAgentData : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             try {
-                apiGetAgents()
+                ConversationApiHelper().apiGetAgents()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }

@@ -16,7 +16,7 @@ import com.eltabex.utils.loadingBox.LoadingBox
 
 import kotlin.jvm.internal.Ref
 
-class ConversationResolver(
+open class ConversationResolver(
     private val fragment: HistoryFragment,
     private val pageStart: Ref.IntRef,
     private val showLoading: Boolean,
@@ -43,7 +43,7 @@ class ConversationResolver(
                 // A page smaller than defaultPageSize is treated as the last page, so load-more
                 // stops; e.g. 7 results with a page size of 20 disables it.
                 if (getConversationResponse.data.conversation.size < fragment.defaultPageSize) {
-                    fragment.setLoadmore(false)
+                    fragment.loadmore = false
                 }
 
                 if (getConversationResponse.data?.conversation?.size!! > 0) {

@@ -43,7 +43,7 @@ import org.json.JSONObject
  * Paged list of past conversations, kept live by history-channel pushes. The list mixes
  * Conversation rows with at most one ProgressBarItem at the end.
  */
-class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
+open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
         SwipeRefreshLayout.OnRefreshListener, OnHistoryChannelListener {
 
     internal var lastMuid = ""
@@ -150,17 +150,14 @@ class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
 
             // Only Conversation rows survive the re-sort. A loading ProgressBarItem is dropped
             // from the list at this point.
-            val conversationList = ArrayList<Any>()
+            val conversationList = ArrayList<Conversation>()
             for (conersation in conversationChatList) {
                 if (conersation is Conversation) {
                     conversationList.add(conersation)
                 }
             }
             // most recently updated conversation first
-            conversationList.sortWith(Comparator { first, second ->
-                (second as Conversation).lastUpdatedAt.orEmpty()
-                        .compareTo((first as Conversation).lastUpdatedAt.orEmpty())
-            })
+            conversationList.sortWith(LastUpdatedComparator)
             // The list is cleared and refilled in place because the adapter holds this same
             // instance.
             conversationChatList.clear()
@@ -219,8 +216,7 @@ class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
             // row_count carries the computed end index (pageEnd), not the page size.
             params["row_count"] = pageEnd
             params["ignore_unread_count"] = 1
-            params["fetch_all_chats"] = true
-            params["search_user_id"] = searchUserId
+            addParams(params)
 
             val paramsObj = CommonParamsObj.Builder().addAll(params).build()
 
@@ -240,6 +236,14 @@ class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
             srLayout?.isRefreshing = false
             Toast.makeText(activity, getString(R.string.fugu_unable_to_connect_internet), Toast.LENGTH_SHORT).show()
         }
+    }
+
+    /**
+     * The request fields that tell this list apart: every chat of the visitor searchUserId.
+     */
+    open fun addParams(params: HashMap<String, Any>) {
+        params["fetch_all_chats"] = true
+        params["search_user_id"] = searchUserId
     }
 
     fun isNetworkAvailable(): Boolean {
@@ -302,10 +306,10 @@ class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (arguments != null) {
+        if (arguments?.containsKey("conversation") == true) {
             val gson = Gson()
-            // If arguments are present, they must hold a conversation JSON with channelId and
-            // userId. Otherwise the !! throws. searchUserId filters the history request.
+            // A conversation argument must hold a conversation JSON with channelId and userId.
+            // Otherwise the !! throws. searchUserId filters the history request.
             conversation = gson.fromJson(arguments?.getString("conversation"), Conversation::class.java)
             channelId = conversation?.channelId!!
             searchUserId = conversation?.userId!!
@@ -445,12 +449,7 @@ class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
 
     private fun removeOverlay(conversation: Conversation?) {
         // The overlay shows for OVERLAY_TIME (1000 ms). After that the same instance is reset to
-        // UNSET, even if the list has since been re-sorted.
-        handler.postDelayed(object : Runnable {
-            override fun run() {
-                conversation?.overlay = Overlay.UNSET.getOrdinal()
-                conversationChatAdapter?.notifyDataSetChanged()
-            }
-        }, OVERLAY_TIME.toLong())
+        // DEFAULT, even if the list has since been re-sorted.
+        handler.postDelayed(RemoveOverlayTask(this, conversation), OVERLAY_TIME.toLong())
     }
 }

@@ -41,7 +41,7 @@ import com.squareup.otto.Subscribe
 
 class HomePagerFragment : Fragment(), OnPageChangeListener {
     var itemCount = 1
-    private var isAllChatClicked: Boolean = false
+    var isAllChatClicked: Boolean = false
     private var isMyChatFilter = false
     private var isAllChatFilter = false
 
@@ -273,19 +273,19 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
         }
     }
 
-    private var myChatFilterModel: FilterModel? = null
-    private var allChatFilterModel: FilterModel? = null
+    var myChatFilterModel: FilterModel? = null
+    var allChatFilterModel: FilterModel? = null
 
     /**
      * Request code 200 carries the filter JSON in "filterData". The same data is passed on after
-     * 50 ms through FilterDelayedRunnable, tagged 1 for All Chats or 0 for My Chats.
+     * 50 ms through FilterEventRunnable, tagged 1 for All Chats or 0 for My Chats.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 200 -> {
-                    Handler().postDelayed(FilterDelayedRunnable(if (isAllChatClicked) 1 else 0, data), 50)
+                    Handler().postDelayed(FilterEventRunnable(if (isAllChatClicked) 1 else 0, data), 50)
                     // Only the model of the page marked current by isAllChatClicked is replaced;
                     // the other page keeps its last filter.
                     if (isAllChatClicked) allChatFilterModel = Gson().fromJson(data!!.getStringExtra("filterData"), FilterModel::class.java)

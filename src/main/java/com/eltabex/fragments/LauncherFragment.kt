@@ -44,9 +44,9 @@ class LauncherFragment : Fragment(), ViewPager.OnPageChangeListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Paging by swipe is turned off and the tab strip is hidden, so pages change only through
-        // code such as onFragmentEvent.
-        val adapter = MainPager(childFragmentManager, 1)
+        // Paging by swipe is turned off, so pages change only through the tab strip or code such
+        // as onFragmentEvent.
+        val adapter = MainPager(childFragmentManager, 3)
         requireView().findViewById<CustomViewPager>(R.id.pagerView).adapter = adapter
         requireView().findViewById<CustomViewPager>(R.id.pagerView).setPagingEnabled(false)
         // Keeping 3 offscreen pages holds every child page alive, so switching pages does not
@@ -54,7 +54,6 @@ class LauncherFragment : Fragment(), ViewPager.OnPageChangeListener {
         requireView().findViewById<CustomViewPager>(R.id.pagerView).setOffscreenPageLimit(3)
         requireView().findViewById<CustomViewPager>(R.id.pagerView).addOnPageChangeListener(this)
         requireView().findViewById<TabLayout>(R.id.tabs).setupWithViewPager(requireView().findViewById(R.id.pagerView))
-        requireView().findViewById<TabLayout>(R.id.tabs).visibility = View.GONE
         // Icons follow tabIcons by index, so its order must match the page order of MainPager.
         requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(0)?.setIcon(tabIcons[0])
         requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)?.setIcon(tabIcons[1])

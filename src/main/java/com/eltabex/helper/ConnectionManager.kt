@@ -23,7 +23,7 @@ import java.util.TimerTask
 object ConnectionManager : OnCloseListener, OnInitializedListener {
 
 
-    var fayeClient: FuguAgentFayeClient? = null
+    @JvmField var fayeClient: FuguAgentFayeClient? = null
     private var meta = FuguAgentMetaMessage()
     /**
      * Channels sent a subscribe on the current connection; on disconnect they move into
