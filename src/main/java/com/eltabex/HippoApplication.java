@@ -15,11 +15,16 @@ import androidx.multidex.MultiDexApplication;
 
 import com.eltabex.callback.BaseManagerInterface;
 import com.eltabex.callback.BaseUIListener;
+import com.eltabex.callback.OnActiveChannelListener;
+import com.eltabex.callback.OnHistoryChannelListener;
 import com.eltabex.callback.OnCloseListener;
 import com.eltabex.callback.OnInitializedListener;
 import com.eltabex.database.CommonData;
 import com.eltabex.database.DeleteDatabase;
+import com.eltabex.eventbus.BusProvider;
+import com.eltabex.helper.BusEvents;
 import com.eltabex.helper.ConnectionManager;
+import com.eltabex.helper.FayeMessage;
 import com.eltabex.model.GetAgentsResponse;
 import com.eltabex.model.LoginResponse.UserData;
 import com.eltabex.model.TagData;
@@ -42,6 +47,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.squareup.otto.Subscribe;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -384,6 +391,28 @@ public class HippoApplication extends MultiDexApplication implements Application
 
     private void addManagers() {
         addManager(NetworkManager.getInstance(this));
+        addManager(ConnectionManager.INSTANCE);
+        BusProvider.getInstance().register(this);
+    }
+
+    /**
+     * Hands a received socket message to the UI listeners: one on the agent's own channel to the
+     * history listeners, any other to the listeners of the channel it came on.
+     */
+    @Subscribe
+    public void onFayeMessage(FayeMessage fayeMessage) {
+        if (!BusEvents.RECEIVED_MESSAGE.toString().equals(fayeMessage.getType()) || getUserData() == null) {
+            return;
+        }
+        if (("/" + getUserData().getEnUserId()).equals(fayeMessage.getChannel())) {
+            for (OnHistoryChannelListener listener : new ArrayList<>(getUIListeners(OnHistoryChannelListener.class))) {
+                listener.onReceivedMessage(ConnectionManager.fayeClient, fayeMessage.getMsg(), fayeMessage.getChannel());
+            }
+        } else {
+            for (OnActiveChannelListener listener : new ArrayList<>(getUIListeners(OnActiveChannelListener.class))) {
+                listener.onReceivedMessage(ConnectionManager.fayeClient, fayeMessage.getChannel(), fayeMessage.getMsg());
+            }
+        }
     }
 
     private void addManager(Object manager) {

@@ -54,6 +54,7 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
      * nor schedules a retry.
      */
     private var forceStop = false
+    private var reconnectTimer: Timer? = null
 
 
     override fun onClose() {
@@ -62,6 +63,8 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
 
     override fun onInitialized() {
         initFayeConnection()
+        // the agent's own channel carries the updates of every chat it sees
+        HippoApplication.getInstance().userData?.let { subScribeChannel("/" + it.enUserId) }
     }
 
     /**
@@ -364,7 +367,7 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
     }
 
     internal fun stopAutoAttemptConnection() {
-
+        reconnectTimer?.cancel()
     }
 
     @Synchronized
@@ -385,8 +388,9 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
             retryCount++
 
             try {
-                // A new Timer per attempt; the timer thread is never cancelled here.
+                // A new Timer per attempt; stopAutoAttemptConnection cancels the latest one.
                 val timer = Timer()
+                reconnectTimer = timer
                 timer.schedule(object : TimerTask() {
                     override fun run() {
                         try {
