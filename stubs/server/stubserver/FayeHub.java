@@ -42,6 +42,7 @@ public class FayeHub {
         return thread;
     });
     private int lastClientId;
+    private final List<JsonObject> clientPublishes = new ArrayList<>();
 
     /** One socket: its client id once handshaken, its channels and its held connect answer. */
     private static final class Client {
@@ -126,6 +127,7 @@ public class FayeHub {
                     refuse(reply, "400::Not a publish");
                 } else {
                     publish(channel, data);
+                    clientPublishes.add(message);
                     if (data.isJsonObject()) {
                         published.add(() -> onPublish.accept(channel, data.getAsJsonObject()));
                     }
@@ -171,6 +173,11 @@ public class FayeHub {
                 send(entry.getKey(), message);
             }
         }
+    }
+
+    /** Each client publish relayed so far (the Bayeux message: "channel", "data", ...), oldest first. */
+    public synchronized List<JsonObject> published() {
+        return new ArrayList<>(clientPublishes);
     }
 
     /** Number of handshaken clients subscribed to channel. */

@@ -98,8 +98,12 @@ public class StubServer {
         public int is_bot_in_progress;
         public String date_time;
         public int unread_count;
+        /** The CRM deal made from this chat (addDeal), if any; deal holds the form's fields. */
+        public Integer deal_id;
+        public transient JsonObject deal;
         public transient String closing_note;
         public transient Set<Integer> tag_ids = new HashSet<>();
+        public List<Tag> tags;
         public transient List<JsonObject> messages = new ArrayList<>();
     }
 
@@ -193,12 +197,19 @@ public class StubServer {
         return url;
     }
 
-    public void shutdown() throws IOException {
+    public void shutdown() {
         faye.shutdown();
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // a connection still draining on a loaded machine: the port is closed all the same
+        }
     }
 
-    /** 0: serve; -1: drop every REST request's connection; otherwise answer that HTTP error status. */
+    /**
+     * 0: serve; -1: no network: drop every request's connection (REST, and the Faye socket's
+     * upgrade); otherwise answer that HTTP error status (REST).
+     */
     public void refuse(int httpStatus) {
         refusal = httpStatus;
     }
@@ -223,6 +234,11 @@ public class StubServer {
 
     public synchronized Conversation conversation(int channelId) {
         return first(state.conversations, c -> c.channel_id == channelId).orElse(null);
+    }
+
+    /** Every conversation (a test may add some before the app asks). */
+    public List<Conversation> conversations() {
+        return state.conversations;
     }
 
     public JsonObject visitor(int userId) {
@@ -256,7 +272,7 @@ public class StubServer {
 
     private MockResponse serve(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
-        if (path.equals("/faye")) {
+        if (path.equals("/faye") && refusal != -1) {
             return new MockResponse().withWebSocketUpgrade(faye.listener);
         }
         synchronized (this) {
@@ -340,12 +356,14 @@ public class StubServer {
                 setTags(conversation(r), changes);
                 return null;
             case "/api/users/getUserDetails":
-                Conversation chat = conversation(r);
-                JsonObject visitor = state.visitors.get(r.num("user_id"));
-                if (visitor == null || chat.user_id != r.num("user_id")) {
-                    throw new Fail(400, "Unknown visitor " + r.get("user_id") + " of channel " + chat.channel_id);
-                }
-                return new ArrayList<>(Collections.singletonList(visitor));
+                return new ArrayList<>(Collections.singletonList(visitorOf(r)));
+            case "/api/users/editUserDetails":
+                JsonObject edited = visitorOf(r);
+                edited.addProperty("email", r.get("email"));
+                edited.addProperty("phone_number", r.get("phone_number"));
+                return null;
+            case "/api/deal/addDeal":
+                return named("deal_id", addDeal(conversation(r), r));
             case "/api/billing/getPaymentLinks":
                 Set<Integer> types = new HashSet<>();
                 r.array("type_array").forEach(t -> types.add(t.getAsInt()));
@@ -398,6 +416,33 @@ public class StubServer {
                 .orElseThrow(() -> new Fail(400, "Unknown channel_id " + id));
     }
 
+    /** The visitor user_id of the conversation channel_id. */
+    private JsonObject visitorOf(Req r) {
+        Conversation chat = conversation(r);
+        JsonObject visitor = state.visitors.get(r.num("user_id"));
+        if (visitor == null || chat.user_id != r.num("user_id")) {
+            throw new Fail(400, "Unknown visitor " + r.get("user_id") + " of channel " + chat.channel_id);
+        }
+        return visitor;
+    }
+
+    /** A new deal on c with the form's fields; it needs a name. Returns its id. */
+    private int addDeal(Conversation c, Req r) {
+        if (r.get("deal_name").trim().isEmpty()) {
+            throw new Fail(400, "A deal needs a name");
+        }
+        JsonObject deal = new JsonObject();
+        for (String key : new String[] {"deal_name", "created_by", "crm_type", "assign_to_me"}) {
+            deal.addProperty(key, r.get(key));
+        }
+        deal.add("contact_info", object(r.get("contact_info"), "contact_info"));
+        deal.add("organization_data", object(r.get("organization_data"), "organization_data"));
+        deal.add("tags", JsonParser.parseString(r.get("tags")));
+        c.deal = deal;
+        c.deal_id = state.conversations.stream().filter(o -> o.deal_id != null).mapToInt(o -> o.deal_id).max().orElse(0) + 1;
+        return c.deal_id;
+    }
+
     private Plan plan(int id) {
         return first(state.plans, p -> p.plan_id == id).orElseThrow(() -> new Fail(400, "Unknown plan_id " + id));
     }
@@ -420,6 +465,7 @@ public class StubServer {
                         && (to == null || !Instant.parse(c.date_time).isAfter(to)))
                 .sorted(Comparator.comparing((Conversation c) -> Instant.parse(c.date_time)).reversed())
                 .collect(Collectors.toList());
+        rows.forEach(c -> c.tags = state.tags.stream().filter(t -> c.tag_ids.contains(t.tag_id)).collect(Collectors.toList()));
         int last = Math.min(r.num("row_count"), rows.size());
         return new ArrayList<>(rows.subList(Math.min(Math.max(r.num("page_offset"), 1) - 1, last), last));
     }

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +18,11 @@ import com.eltabex.HippoApplication;
 import com.eltabex.R;
 import com.eltabex.adapters.FuguMessageAdapter;
 import com.eltabex.callback.OnActiveChannelListener;
+import com.eltabex.database.CommonData;
 import com.eltabex.datastructure.UserType;
+import com.eltabex.dialogs.DealinfoFragment;
 import com.eltabex.helper.ConnectionManager;
+import com.eltabex.model.AddDealResponse;
 import com.eltabex.model.FileuploadModel;
 import com.eltabex.model.FuguUploadImageResponse;
 import com.eltabex.model.LoginResponse.UserData;
@@ -25,6 +30,7 @@ import com.eltabex.model.Conversation;
 import com.eltabex.model.Message;
 import com.eltabex.retrofit.APIError;
 import com.eltabex.retrofit.CommonParams;
+import com.eltabex.retrofit.CommonResponse;
 import com.eltabex.retrofit.MultipartParams;
 import com.eltabex.retrofit.ResponseResolver;
 import com.eltabex.retrofit.RestClient;
@@ -62,6 +68,8 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
     /** muids already on screen, so a repeated delivery of one message adds no second row. */
     private final HashSet<String> shownMuids = new HashSet<>();
     private String channel;
+    /** The conversation's deal in the CRM, if it has one; the info screen gets it. */
+    private String dealId;
     private RecyclerView rvMessages;
     private EditText etMessage;
 
@@ -81,6 +89,10 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
         etMessage = findViewById(R.id.etMessage);
         findViewById(R.id.btnSend).setOnClickListener(v -> sendTypedMessage());
         findViewById(R.id.btnChatInfo).setOnClickListener(v -> openChannelInfo());
+        dealId = conversation.getDealId();
+        View addDeal = findViewById(R.id.btnAddDeal);
+        addDeal.setVisibility(CommonData.INSTANCE.isBkUser() ? View.VISIBLE : View.GONE);
+        addDeal.setOnClickListener(v -> openAddDeal());
 
         HippoApplication.getInstance().addUIListener(OnActiveChannelListener.class, this);
         ConnectionManager.INSTANCE.subScribeChannel(channel);
@@ -95,7 +107,18 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
     private void openChannelInfo() {
         Intent info = new Intent(this, ChannelInfoActivity.class);
         info.putExtra("conversation", getIntent().getStringExtra("conversation"));
+        info.putExtra("deal_id", dealId);
+        info.putParcelableArrayListExtra("tag_data", conversation.getTags());
         startActivityForResult(info, 100);
+    }
+
+    /** The deal form (DealinfoFragment, add form) for a business that keeps deals in its CRM. */
+    private void openAddDeal() {
+        Bundle args = new Bundle();
+        args.putBoolean("add_deal", true);
+        DealinfoFragment form = new DealinfoFragment();
+        form.setArguments(args);
+        form.show(getSupportFragmentManager(), "deal_form");
     }
 
     /**
@@ -254,18 +277,47 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
                 .add("channel_id", conversation.getChannelId())
                 .add("email", email)
                 .add("phone_number", phone)
+                .add("access_token", HippoApplication.getInstance().getUserData().getAccessToken())
                 .build();
         Logger.INSTANCE.apiRequest("/api/users/editUserDetails", new Gson().toJson(params.getMap()));
+        RestClient.getApiInterface().editUserDetails(params.getMap()).enqueue(new ResponseResolver<CommonResponse>(this, showLoader, true) {
+            @Override
+            public void success(CommonResponse response) {
+                Logger.INSTANCE.apiResponse("/api/users/editUserDetails", "");
+            }
+
+            @Override
+            public void failure(APIError error) {
+                Logger.INSTANCE.apiFailed("/api/users/editUserDetails", error.getMessage());
+            }
+        });
     }
 
     /**
-     * Completes DealinfoFragment's deal request with this conversation's ids.
+     * Completes DealinfoFragment's deal request with this conversation's ids; the new deal's id is
+     * kept for the info screen and the form closes.
      */
     public void pushDealToBulbul(CommonParams.Builder builder) {
         CommonParams params = builder.add("channel_id", conversation.getChannelId())
                 .add("user_id", conversation.getUserId())
                 .build();
         Logger.INSTANCE.apiRequest("/api/deal/addDeal", new Gson().toJson(params.getMap()));
+        RestClient.getApiInterface().addDeal(params.getMap()).enqueue(new ResponseResolver<AddDealResponse>(this, true, true) {
+            @Override
+            public void success(AddDealResponse response) {
+                Logger.INSTANCE.apiResponse("/api/deal/addDeal", "");
+                dealId = response.getData().getDealId();
+                DialogFragment form = (DialogFragment) getSupportFragmentManager().findFragmentByTag("deal_form");
+                if (form != null) {
+                    form.dismiss();
+                }
+            }
+
+            @Override
+            public void failure(APIError error) {
+                Logger.INSTANCE.apiFailed("/api/deal/addDeal", error.getMessage());
+            }
+        });
     }
 
     @Override

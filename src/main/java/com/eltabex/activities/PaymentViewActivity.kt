@@ -11,8 +11,8 @@ import com.eltabex.model.payment.ActiveAgent
 
 /**
  * Paying for agent seats: PaymentAgentFragment lists the cached agents (all ticked), then opens
- * AddCardFragment in the same container. baseAmount is the cost of one agent, given by the
- * starter as the "per_agent_cost" extra.
+ * AddCardFragment in the same container. baseAmount is the cost of one agent, the
+ * per_agent_cost of the signed-in business's plan properties.
  */
 class PaymentViewActivity : AppCompatActivity() {
     var agents = ArrayList<ActiveAgent>()
@@ -21,7 +21,7 @@ class PaymentViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_view)
-        baseAmount = intent.getDoubleExtra("per_agent_cost", 0.0)
+        baseAmount = HippoApplication.getInstance().userData.properties?.agentBased ?: 0.0
         // An agent's JSON (user_id, full_name, status, user_image) reads as an ActiveAgent row.
         val gson = Gson()
         HippoApplication.getInstance().agentsResponse?.data?.agents?.forEach {

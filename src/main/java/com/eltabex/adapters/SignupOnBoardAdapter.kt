@@ -168,8 +168,13 @@ class SignupOnBoardAdapter(
     }
 
     inner class CustomFieldTextView(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var watcher: TextWatcher? = null
+
         fun bind(position: Int, dataModel: CustomField) {
             itemView.run {
+                // The watcher of this view's previous row goes first, so neither the setText below
+                // nor later typing writes into another row's field.
+                etCustomFieldValue.removeTextChangedListener(watcher)
                 etCustomFieldValue.isEnabled = true
                 try {
                     // Capitalizes the first character. An empty title makes substring(0, 1) throw,
@@ -190,8 +195,6 @@ class SignupOnBoardAdapter(
 
 
                 if (!TextUtils.isEmpty(dataModel.value)) {
-                    // setText fires any watchers already attached from earlier binds, so the value
-                    // shown here is also written into the models those watchers hold.
                     etCustomFieldValue.setText(dataModel.value)
                 } else {
                     etCustomFieldValue.setText("")
@@ -202,9 +205,8 @@ class SignupOnBoardAdapter(
                     etCustomFieldValue.error = dataModel.errorMsg
                 } else
                     etCustomFieldValue.error = null
-                // Height, gravity and inputType stay set on the recycled view. TEXT sets only
-                // inputType, so a view that earlier showed a TEXTAREA keeps its 80dp height, top
-                // gravity, max lines and touch listener.
+                // Height, gravity and inputType stay set on the recycled view, so each type sets
+                // them; a TEXTAREA's max lines and touch listener stay, harmless on one line.
                 when (dataModel.fieldType.toUpperCase()) {
                     "NUMBER" -> {
                         etCustomFieldValue.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -236,6 +238,8 @@ class SignupOnBoardAdapter(
                         }
                     }
                     "TEXT" -> {
+                        etCustomFieldValue.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                        etCustomFieldValue.gravity = Gravity.CENTER_VERTICAL
                         etCustomFieldValue.inputType =
                             InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_CLASS_TEXT
                     }
@@ -246,10 +250,7 @@ class SignupOnBoardAdapter(
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     }
                 }
-                // A new TextWatcher is added on every bind and none is removed, so a recycled
-                // EditText keeps writers for earlier rows. Typing then updates the value of every
-                // CustomField this view was ever bound to.
-                etCustomFieldValue.addTextChangedListener(object : TextWatcher {
+                watcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         dataModel.value = s.toString()
                     }
@@ -259,7 +260,8 @@ class SignupOnBoardAdapter(
 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
-                })
+                }
+                etCustomFieldValue.addTextChangedListener(watcher)
             }
         }
     }

@@ -177,7 +177,7 @@ class OngoingCallService : Service(), WebRTCCallConstants {
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         NotificationServiceState.isConferenceServiceRunning = true
-        if (intent?.hasExtra("incoming_video_conference")!!) {
+        if (intent?.hasExtra("incoming_video_conference") == true) {
             createIncomingCallNotification(intent)
         } else {
             createOngoingCallNotification(intent)

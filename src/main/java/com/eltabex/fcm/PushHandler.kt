@@ -44,6 +44,7 @@ class PushHandler : FuguAppConstant {
     fun notificationHelper(context: Context, data: JSONObject) {
 
         showNewConversation(context, data)
+        playSound(context)
 
 
     }

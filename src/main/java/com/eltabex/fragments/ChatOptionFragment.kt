@@ -677,17 +677,7 @@ class ChatOptionFragment : Fragment() {
             val paramsInString = gson.toJson(data)
             Logger.apiRequest("/api/tags/v2/assignTagsToChannel",paramsInString)
             RestClient.getApiInterface().updateTagsToChannel(data)
-                .enqueue(object : ResponseResolver<AssignTagResponse>(activity, true, true) {
-                    override fun success(assignTagResponse: AssignTagResponse) {
-                        Logger.apiResponse("/api/tags/v2/assignTagsToChannel", "")
-                        updateTags(selectedTag)
-                    }
-
-                    override fun failure(error: APIError) {
-                        Logger.apiFailed("/api/tags/v2/assignTagsToChannel", error.message)
-                        Log.e("error", "error")
-                    }
-                })
+                .enqueue(AssignTagResolver(this, selectedTag, activity, true, true))
         } else {
             Toast.makeText(
                 activity,

@@ -275,6 +275,8 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
             return
         }
 
+        // the list starts again from its first page, so later pages may load again
+        loadmore = true
         apiGetConversation(1, false)
     }
 

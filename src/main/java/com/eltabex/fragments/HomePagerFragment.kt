@@ -41,6 +41,8 @@ import com.squareup.otto.Subscribe
 
 class HomePagerFragment : Fragment(), OnPageChangeListener {
     var itemCount = 1
+    /** What each page shows: 0 My Chats, 1 All Chats, 2 P2P Chats (All Chats may be left out). */
+    private val pageKinds = arrayListOf(0)
     var isAllChatClicked: Boolean = false
     private var isMyChatFilter = false
     private var isAllChatFilter = false
@@ -57,7 +59,7 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
      */
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         var tittle = ""
-        when (position) {
+        when (pageKinds[position]) {
             0 -> {
                 tittle = "My Chats"
                 requireView().findViewById<ImageView>(R.id.filter).visibility = View.VISIBLE
@@ -112,10 +114,12 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
                     HippoApplication.getInstance().userData.agentType?.let {
                         if (it == AgentType.ADMIN.getOrdinal()) {
                             itemCount++
+                            pageKinds.add(1)
                         }
                     }
                 } else {
                     itemCount++
+                    pageKinds.add(1)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -124,6 +128,7 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
             if (HippoApplication.getInstance().userData.businessProperty.p2pEnabled != null) {
                 if (HippoApplication.getInstance().userData.businessProperty.p2pEnabled == 1) {
                     itemCount++
+                    pageKinds.add(2)
                 }
             }
         } catch (e: Exception) {
@@ -155,9 +160,9 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
     private fun status() {
         requireView().findViewById<SwitchButton>(R.id.switchOnline).setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
-                // Only presses made by the user trigger the API call. Changes made in code through
-                // updateStatus or the revert below leave isPressed false, so they don't call back
-                // into the API.
+                // Only presses made by the user trigger the API call. Changes made in code go
+                // through updateStatus, the revert below too (the view is still pressed then), so
+                // they don't call back into the API.
                 if (view.isPressed) {
                     if (isNetworkAvailable()) {
                         setAgentOnlineStatus()
@@ -165,7 +170,7 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
                         Toast.makeText(activity, getString(R.string.fugu_unable_to_connect_internet), Toast.LENGTH_SHORT).show()
                         // With no network, the switch is flipped back so it keeps showing the
                         // status the server still holds.
-                        requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked = !isChecked
+                        requireView().findViewById<SwitchButton>(R.id.switchOnline).updateStatus(!isChecked)
                     }
                 }
             }
@@ -209,7 +214,7 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
         override fun getItem(position: Int): Fragment {
             return HomeFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("position", position)
+                    putInt("position", pageKinds[position])
                     putInt("selectedMode", MessageMode.OPEN_CHAT.getOrdinal())
                     putString("param2", "")
                 }
@@ -218,7 +223,7 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
 
         override fun getPageTitle(position: Int): CharSequence? {
             var tittle: String? = null
-            when (position) {
+            when (pageKinds[position]) {
                 0 -> {
                     tittle = "My Chats"
                 }

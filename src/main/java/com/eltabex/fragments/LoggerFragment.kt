@@ -7,10 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.eltabex.R
 import com.eltabex.activities.DatabaseLogs
+import com.eltabex.adapters.LogFilesAdapter
 import com.eltabex.model.FilePath
+
+import kotlinx.android.synthetic.main.conversation_fragment.*
 
 import java.io.File
 
@@ -95,12 +99,16 @@ class LoggerFragment : Fragment() {
 
             if (listOfFiles!![i].isFile()) {
 
-                fileInfo.add(FilePath(temp, listOfFiles!![i].getName(), 0))
+                fileInfo.add(FilePath(temp, listOfFiles!![i].getName(), listOfFiles[i].length()))
 
             } else if (listOfFiles!![i].isDirectory()) {
                 println("Directory " + listOfFiles!![i].getName());
             }
         }
+        rvAll.layoutManager = LinearLayoutManager(context)
+        rvAll.adapter = LogFilesAdapter(fileInfo)
+        llNoConversation.visibility = if (fileInfo.isEmpty()) View.VISIBLE else View.GONE
+        title.setText(R.string.no_log_files)
 
 
     }

@@ -31,13 +31,8 @@ class TagFilterWatcher(
             if (tagData[i].tagName.lowercase(Locale.getDefault())
                     .contains(editable.toString().lowercase(Locale.getDefault()))
             ) {
-                // Copies carry only these four fields; any other field keeps its Tag() default.
-                val tags = Tag()
-                tags.colorCode = tagData[i].colorCode
-                tags.status = tagData[i].status
-                tags.tagId = tagData[i].tagId
-                tags.tagName = tagData[i].tagName
-                fragment.filteredTagData.add(tags)
+                // The listed tag itself, so a tick changed here shows in every later list.
+                fragment.filteredTagData.add(tagData[i])
             }
         }
 

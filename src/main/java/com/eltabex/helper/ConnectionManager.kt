@@ -327,6 +327,7 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
                 fayeClient!!.subscribeChannel(channel)
 
             }
+            mChannels.addAll(tempChannel)
             mPendingChannels.removeAll(tempChannel)
         }
 
@@ -343,6 +344,7 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
                     fayeClient!!.subscribeChannel(channel)
 
                 }
+                mChannels.addAll(tempChannel)
                 mPendingChannels.removeAll(tempChannel)
             }
         }, 2000)

@@ -3,6 +3,7 @@ package com.eltabex.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -39,6 +40,10 @@ public class Conversation implements Serializable {
     private String inRideText;
     @SerializedName("estimated_inride_secs")
     private int inRideTime;
+    @SerializedName("deal_id")
+    private String dealId;
+    @SerializedName("tags")
+    private ArrayList<TagData> tags;
 
     private transient String endTime;
     private transient int overlay;
@@ -157,6 +162,14 @@ public class Conversation implements Serializable {
 
     public void setInRideTime(int inRideTime) {
         this.inRideTime = inRideTime;
+    }
+
+    public String getDealId() {
+        return dealId;
+    }
+
+    public ArrayList<TagData> getTags() {
+        return tags;
     }
 
     public String getEndTime() {

@@ -1,5 +1,6 @@
 package com.eltabex.retrofit;
 
+import com.eltabex.model.AddDealResponse;
 import com.eltabex.model.EditProfileResponse;
 import com.eltabex.model.FuguUploadImageResponse;
 import com.eltabex.model.GetAgentsResponse;
@@ -52,7 +53,7 @@ public interface ApiInterface {
     Call<GetConversationResponse> assignAgent(@FieldMap Map<String, String> params);
 
     @POST("api/tags/v2/assignTagsToChannel")
-    Call<AssignTagResponse> updateTagsToChannel(@Body TagsToChannel body);
+    Call<CommonResponse> updateTagsToChannel(@Body TagsToChannel body);
 
     @FormUrlEncoded
     @POST("api/users/getUserDetails")
@@ -91,4 +92,12 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("api/logs/sendError")
     Call<CommonResponse> sendError(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api/deal/addDeal")
+    Call<AddDealResponse> addDeal(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api/users/editUserDetails")
+    Call<CommonResponse> editUserDetails(@FieldMap Map<String, String> params);
 }

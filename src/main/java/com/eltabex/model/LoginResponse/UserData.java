@@ -1,6 +1,7 @@
 package com.eltabex.model.LoginResponse;
 
 import com.eltabex.model.AnalyticsDatum;
+import com.eltabex.model.payment.Properties;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class UserData {
     private String expiryInfo;
     @SerializedName("analytics_list_data")
     private ArrayList<AnalyticsDatum> analyticsListData;
+    @SerializedName("properties")
+    private Properties properties;
 
     public Integer getUserId() {
         return userId;
@@ -92,5 +95,12 @@ public class UserData {
 
     public ArrayList<AnalyticsDatum> getAnalyticsListData() {
         return analyticsListData;
+    }
+
+    /**
+     * The business plan's properties: its trial and the cost of one agent.
+     */
+    public Properties getProperties() {
+        return properties;
     }
 }
