@@ -208,7 +208,6 @@ public class Config {
             default:
                 url = FAYE_LIVE_SERVER_URL + ":3002/";
         }
-        url = System.getProperty("eltabex.server", url);
         Log.e("TAG", "faye listen at: " + url);
         return url;
 

@@ -396,21 +396,35 @@ public class HippoApplication extends MultiDexApplication implements Application
     }
 
     /**
-     * Hands a received socket message to the UI listeners: one on the agent's own channel to the
-     * history listeners, any other to the listeners of the channel it came on.
+     * Hands socket events to the UI listeners: a message on the agent's own channel to the history
+     * listeners, any other message and the connection events to the channel listeners.
      */
     @Subscribe
     public void onFayeMessage(FayeMessage fayeMessage) {
-        if (!BusEvents.RECEIVED_MESSAGE.toString().equals(fayeMessage.getType()) || getUserData() == null) {
+        String type = fayeMessage.getType();
+        if (getUserData() == null) {
             return;
         }
-        if (("/" + getUserData().getEnUserId()).equals(fayeMessage.getChannel())) {
+        if (BusEvents.RECEIVED_MESSAGE.toString().equals(type)
+                && ("/" + getUserData().getEnUserId()).equals(fayeMessage.getChannel())) {
             for (OnHistoryChannelListener listener : new ArrayList<>(getUIListeners(OnHistoryChannelListener.class))) {
                 listener.onReceivedMessage(ConnectionManager.fayeClient, fayeMessage.getMsg(), fayeMessage.getChannel());
             }
-        } else {
-            for (OnActiveChannelListener listener : new ArrayList<>(getUIListeners(OnActiveChannelListener.class))) {
+            return;
+        }
+        for (OnActiveChannelListener listener : new ArrayList<>(getUIListeners(OnActiveChannelListener.class))) {
+            if (BusEvents.RECEIVED_MESSAGE.toString().equals(type)) {
                 listener.onReceivedMessage(ConnectionManager.fayeClient, fayeMessage.getChannel(), fayeMessage.getMsg());
+            } else if (BusEvents.CONNECTED_SERVER.toString().equals(type)) {
+                listener.onConnectedServer(ConnectionManager.fayeClient);
+            } else if (BusEvents.DISCONNECTED_SERVER.toString().equals(type)) {
+                listener.onDisconnectedServer(ConnectionManager.fayeClient);
+            } else if (BusEvents.PONG_RECEIVED.toString().equals(type)) {
+                listener.onPongReceived();
+            } else if (BusEvents.WEBSOCKET_ERROR.toString().equals(type)) {
+                listener.onWebSocketError();
+            } else if (BusEvents.ERROR_RECEIVED.toString().equals(type)) {
+                listener.onErrorReceived(ConnectionManager.fayeClient, fayeMessage.getChannel(), fayeMessage.getMsg());
             }
         }
     }

@@ -101,6 +101,9 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
     @Override
     protected void onDestroy() {
         HippoApplication.getInstance().removeUIListener(OnActiveChannelListener.class, this);
+        if (ConnectionManager.fayeClient != null) {
+            ConnectionManager.INSTANCE.unsubScribeChannel(channel);
+        }
         super.onDestroy();
     }
 
@@ -109,6 +112,7 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
         info.putExtra("conversation", getIntent().getStringExtra("conversation"));
         info.putExtra("deal_id", dealId);
         info.putParcelableArrayListExtra("tag_data", conversation.getTags());
+        info.putExtra("hasBotRunning", conversation.getBotEnabled() == 1);
         startActivityForResult(info, 100);
     }
 

@@ -30,7 +30,7 @@ class PaymentViewActivity : AppCompatActivity() {
             agents.add(agent)
         }
         if (savedInstanceState == null) {
-            val count = agents.count { it.status == 1 || it.status == 4 }
+            val count = agents.count { it.isChecked && it.status > -1 }
             val fragment = PaymentAgentFragment()
             fragment.arguments = Bundle().apply {
                 putSerializable("agents", agents)

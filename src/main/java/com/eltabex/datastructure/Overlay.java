@@ -2,10 +2,10 @@ package com.eltabex.datastructure;
 
 /**
  * Overlay a conversation row shows after a change (Conversation.overlay), also used as a result
- * code beside MessageMode's values. DEFAULT and UNSET both show no overlay.
+ * code beside MessageMode's values. DEFAULT shows no overlay.
  */
 public enum Overlay {
-    UNSET(-1), DEFAULT(0), ASSIGNMENT(3);
+    DEFAULT(0), ASSIGNMENT(3);
 
     private final int ordinal;
 

@@ -38,8 +38,8 @@ class PushHandler : FuguAppConstant {
 
 
     /**
-     * Entry point for new chat messages. It stores the message and shows the per-channel
-     * conversation notification.
+     * Entry point for new chat messages. It stores the message, shows the per-channel
+     * conversation notification and, for BK users, plays the alert sound.
      */
     fun notificationHelper(context: Context, data: JSONObject) {
 

@@ -907,7 +907,7 @@ class ChatOptionFragment : Fragment() {
         if (visitorInfo != null && visitorInfo!!.size > 0) {
             requireView().findViewById<LinearLayout>(R.id.visitor_info_layout).visibility = View.VISIBLE
             // More than two attributes start the adapter in its collapsed form and show "show
-            // more", which rebuilds the adapter with the flag set to false.
+            // more", which switches it between the short and the full list.
             if (visitorInfo!!.size > 2) {
                 requireView().findViewById<TextView>(R.id.show_more_view).visibility = View.VISIBLE
             }

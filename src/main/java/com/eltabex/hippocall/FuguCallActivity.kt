@@ -105,6 +105,9 @@ class FuguCallActivity : AppCompatActivity() {
     /** Sends the video offer of this call (with the local description where media exists). */
     fun onFayeConnected() {
         val model = videoCallModel ?: return
+        // a screen opened by the other side's offer answers that offer; it sends none of its own
+        if (JSONObject(intent.getStringExtra("video_offer") ?: "{}").optString(WebRTCCallConstants.VIDEO_CALL_TYPE)
+                == WebRTCCallConstants.VideoCallType.VIDEO_OFFER.toString()) return
         val offer = HippoCallConfig.callMessage(WebRTCCallConstants.VideoCallType.VIDEO_OFFER.toString(),
                 model.channelId, model.inviteLink, model.muid, model.callType)
         connection?.localDescription?.let { offer.put("sdp", it.description) }

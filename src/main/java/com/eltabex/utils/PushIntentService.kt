@@ -2,11 +2,9 @@ package com.eltabex.utils
 
 import android.app.IntentService
 import android.content.Intent
-import com.google.gson.Gson
 import com.eltabex.activities.FuguChatActivity
 import com.eltabex.fcm.PushHandler
 import com.eltabex.fcm.SendReplyMessage
-import com.eltabex.model.Conversation
 import org.json.JSONObject
 
 /**
@@ -28,7 +26,7 @@ class PushIntentService : IntentService("PushIntentService") {
         } else {
             Intent(this, FuguChatActivity::class.java)
                     .putExtra("btnHistory", false)
-                    .putExtra("conversation", Gson().toJson(Conversation(data.getInt("channel_id")), Conversation::class.java))
+                    .putExtra("conversation", data.toString())
         }
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(open)

@@ -2,7 +2,8 @@
  * Replacement for florent37's SingleDateAndTimePickerDialog (not served by any registry here),
  * with the builder calls DateFragment makes. display() shows Android's own DatePickerDialog; the
  * chosen day keeps the default date's time of day, kept within the min/max range. The style-only
- * calls (curved, bottomSheet, setDayFormatter, minutesStep) are stored and not otherwise used.
+ * calls (curved, bottomSheet, setDayFormatter, minutesStep) only chain: the platform dialog has its
+ * own look.
  */
 package com.github.florent37.singledateandtimepicker.dialog;
 
@@ -22,10 +23,6 @@ public class SingleDateAndTimePickerDialog {
     public static class Builder {
         private final Context context;
         private String title;
-        private boolean curved;
-        private boolean bottomSheet;
-        private SimpleDateFormat dayFormatter;
-        private int minutesStep = 5;
         private Listener listener;
         private Date minDate;
         private Date maxDate;
@@ -41,22 +38,18 @@ public class SingleDateAndTimePickerDialog {
         }
 
         public Builder curved() {
-            curved = true;
             return this;
         }
 
         public Builder bottomSheet() {
-            bottomSheet = true;
             return this;
         }
 
         public Builder setDayFormatter(SimpleDateFormat dayFormatter) {
-            this.dayFormatter = dayFormatter;
             return this;
         }
 
         public Builder minutesStep(int minutesStep) {
-            this.minutesStep = minutesStep;
             return this;
         }
 
