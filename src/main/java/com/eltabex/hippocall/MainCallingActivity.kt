@@ -60,7 +60,8 @@ class MainCallingActivity : AppCompatActivity() {
     private fun answer() {
         val channelId = intent.getLongExtra("channel_id", -1)
         HippoCallConfig.sendMessage(channelId, HippoCallConfig.callMessage(FuguAppConstant.JitsiCallType.ANSWER_CONFERENCE.toString(),
-                channelId, intent.getStringExtra(WebRTCCallConstants.INVITE_LINK), intent.getStringExtra(WebRTCCallConstants.MESSAGE_UNIQUE_ID)))
+                channelId, intent.getStringExtra(WebRTCCallConstants.INVITE_LINK), intent.getStringExtra(WebRTCCallConstants.MESSAGE_UNIQUE_ID),
+                intent.getStringExtra(WebRTCCallConstants.CALL_TYPE)))
         OngoingCallService.NotificationServiceState.isConferenceConnected = true
         startService(Intent(this, OngoingCallService::class.java).putExtras(intent))
         showButtons(false)
