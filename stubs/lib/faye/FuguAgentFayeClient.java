@@ -19,7 +19,7 @@
  *                 holds each /meta/connect answer for its keep-alive period, since the client
  *                 sends the next connect as soon as one is answered;
  *   data:         {"channel":"/chan", "data":{...}} (no "successful") on subscribed channels;
- *   a server-side close means disconnected.
+ *   a server-side close, or a failed socket, means disconnected.
  * Subscriptions asked before the handshake completes are sent once it does.
  */
 package faye;
@@ -217,6 +217,8 @@ public class FuguAgentFayeClient {
             if (dropped(webSocket)) {
                 notifyListener(FuguAgentFayeClientListener::onWebSocketError);
                 notifyListener(FuguAgentFayeClientListener::onNotConnected);
+                // a failed socket is a lost connection: the manager's own retries go on
+                notifyListener(l -> l.onDisconnectedServer(FuguAgentFayeClient.this));
             }
         }
 

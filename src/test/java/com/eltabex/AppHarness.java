@@ -73,6 +73,7 @@ public abstract class AppHarness {
         lastClick.setAccessible(true);
         lastClick.setLong(null, -1000L);
         ConnectionManager.INSTANCE.setForceStop(true);
+        ConnectionManager.INSTANCE.setStopConnection(true); // a pending reconnect timer does nothing
         if (ConnectionManager.fayeClient != null) {
             ConnectionManager.fayeClient.disconnectServer();
             ConnectionManager.fayeClient = null;

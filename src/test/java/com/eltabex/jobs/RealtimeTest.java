@@ -37,6 +37,14 @@ public class RealtimeTest extends AppHarness {
 
         server.faye().dropAll();
         waitFor(() -> server.faye().subscriberCount(AGENT) == 1 && server.faye().subscriberCount("/102") == 1);
+
+        // unreachable for 8 s: the retry 5 s after the drop fails, the next ones go on
+        server.refuse(-1);
+        server.faye().dropAll();
+        long back = System.currentTimeMillis() + 8000;
+        waitFor(() -> System.currentTimeMillis() > back);
+        server.refuse(0);
+        waitFor(() -> server.faye().subscriberCount(AGENT) == 1 && server.faye().subscriberCount("/102") == 1);
     }
 
     /** Another client of the Faye server on channel (the visitor's, say): the data it receives. */
