@@ -94,9 +94,11 @@ public class ConferenceCallTest extends CallHarness {
         assertFalse(find("/42", "READY_TO_CONNECT_CONFERENCE").isPresent());
         assertNull(shadowOf(app).peekNextStartedService());
 
-        screen.findViewById(R.id.btnCallHangup).performClick();
+        // HANG UP on the ongoing-call notification also closes the call screen
+        shadowOf(service.get()).getLastForegroundNotification().actions[0].actionIntent.send();
         assertEquals(INVITE, published("/42", "HUNGUP_CONFERENCE").get("invite_link").getAsString());
         assertServiceStopped();
+        waitFor(screen::isFinishing);
     }
 
     @Test
