@@ -1,8 +1,7 @@
 /*
  * Replacement for io.paperdb.Paper (the Paper key-value store, not served by any registry here),
- * with only the members the app calls. Each book is a folder <filesDir>/io.paperdb/<book name>/
- * holding one Kryo-serialized file <key>.pt per key; book() is the book named "io.paperdb", so its
- * folder is <filesDir>/io.paperdb/io.paperdb/.
+ * with only the members the app calls. Each book is a folder holding one Kryo-serialized file
+ * <key>.pt per key: book() is <filesDir>/io.paperdb itself, book(name) its subfolder <name>/.
  */
 package io.paperdb;
 
@@ -33,7 +32,7 @@ public class Paper {
     }
 
     public static Book book() {
-        return book(DEFAULT_BOOK);
+        return new Book(root);
     }
 
     public static Book book(String name) {

@@ -13,6 +13,8 @@ import com.eltabex.activities.DatabaseLogs;
 import com.eltabex.utils.filelogger.Logger;
 import com.google.gson.JsonObject;
 
+import io.paperdb.Paper;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
@@ -24,10 +26,10 @@ public class LogsTest extends AppHarness {
 
     private static final String BIG = new String(new char[(3 << 20) + 2048]).replace('\0', 'x');
 
-    /** The texts of the first page ("Log files") of the logs screen the menu page opens. */
-    private String logPage() throws InterruptedException {
+    /** The texts of page 0 ("Log files") or 1 ("Stored data") of the logs screen the menu page opens. */
+    private String logPage(int page) throws InterruptedException {
         DatabaseLogs screen = openFromMenu(R.id.btnLogs, DatabaseLogs.class);
-        return texts(screen.getSupportFragmentManager().getFragments().get(0).requireView());
+        return texts(screen.getSupportFragmentManager().getFragments().get(page).requireView());
     }
 
     @Test
@@ -52,13 +54,18 @@ public class LogsTest extends AppHarness {
     }
 
     @Test
-    public void theLogsScreenListsTheLogFileARefusedUploadKeeps() throws Exception {
-        assertEquals("No files\n\n", logPage());
+    public void theLogsScreenListsTheLogFileARefusedUploadKeepsAndPapersDefaultBook() throws Exception {
+        assertEquals("No files\n\n", logPage(0));
         server.refuse(500);
         Logger.INSTANCE.apiFailed("/api/earlier", BIG);
         waitFor(() -> logged("/api/conversation/uploadFile", "File uploading failed"));
         server.refuse(0);
-        String shown = logPage();
+        String shown = logPage(0);
         assertTrue(shown, shown.contains("logs.txt\n" + Formatter.formatShortFileSize(HippoApplication.getInstance(), logFile.length())));
+
+        // the user as an earlier version kept it, in Paper's default book (getUserDataa's fallback)
+        Paper.book().write("user_data", HippoApplication.getInstance().getUserData());
+        shown = logPage(1);
+        assertTrue(shown, shown.startsWith("user_data.pt\n"));
     }
 }
