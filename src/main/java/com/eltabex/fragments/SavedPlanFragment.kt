@@ -195,7 +195,7 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
         if(plansActivity!=null){
             AlertDialog.Builder(plansActivity!!).setMessage("Are you sure you want to delete this plan?").setPositiveButton("Yes"){ _, _ ->
                 deletePlan(pos, planData)
-            }.setNegativeButton("N0"){ _, _ ->
+            }.setNegativeButton("No"){ _, _ ->
 
             }.show()
         } else {
