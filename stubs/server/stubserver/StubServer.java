@@ -379,6 +379,8 @@ public class StubServer {
             case "/api/billing/startAgentPlan":
                 startAgentPlan(r);
                 return null;
+            case "/api/conversation/getMessages":
+                return named("messages", messages(conversation(r), r));
             case "/api/conversation/sendMessage":
                 store(conversation(r), object(r.get("data"), "data"), true);
                 return null;
@@ -468,6 +470,14 @@ public class StubServer {
         rows.forEach(c -> c.tags = state.tags.stream().filter(t -> c.tag_ids.contains(t.tag_id)).collect(Collectors.toList()));
         int last = Math.min(r.num("row_count"), rows.size());
         return new ArrayList<>(rows.subList(Math.min(Math.max(r.num("page_offset"), 1) - 1, last), last));
+    }
+
+    /** Messages page_start..page_end (1-based, counted from the newest) of c, oldest first. */
+    private static List<JsonObject> messages(Conversation c, Req r) {
+        int size = c.messages.size();
+        int from = Math.max(size - r.num("page_end"), 0);
+        int to = Math.max(size - Math.max(r.num("page_start"), 1) + 1, from);
+        return new ArrayList<>(c.messages.subList(from, to));
     }
 
     private Tag createTag(String name, String color) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.eltabex.BuildConfig;
 import com.eltabex.HippoApplication;
 import com.eltabex.R;
 import com.eltabex.adapters.FuguMessageAdapter;
@@ -24,7 +25,9 @@ import com.eltabex.dialogs.DealinfoFragment;
 import com.eltabex.helper.ConnectionManager;
 import com.eltabex.model.AddDealResponse;
 import com.eltabex.model.FileuploadModel;
+import com.eltabex.model.FuguGetMessageParams;
 import com.eltabex.model.FuguUploadImageResponse;
+import com.eltabex.model.GetMessageResponse;
 import com.eltabex.model.LoginResponse.UserData;
 import com.eltabex.model.Conversation;
 import com.eltabex.model.Message;
@@ -35,6 +38,7 @@ import com.eltabex.retrofit.MultipartParams;
 import com.eltabex.retrofit.ResponseResolver;
 import com.eltabex.retrofit.RestClient;
 import com.eltabex.utils.DateUtils;
+import com.eltabex.utils.UniqueIMEIID;
 import com.eltabex.utils.filelogger.Logger;
 
 import faye.FuguAgentFayeClient;
@@ -45,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -53,8 +58,9 @@ import org.json.JSONObject;
 /**
  * Chat screen of one conversation. Messages go out on the conversation's Faye channel and stay
  * queued in unsentMessageMapNew / unsentMessages (keyed by muid, in send order) until the server
- * echoes them back on that channel. Few anonymous classes on purpose: FuguChatActivity$65 is a
- * separate class and javac must not give that name to one of ours.
+ * echoes them back on that channel. Earlier messages are fetched a page at a time, the older
+ * pages as the list is scrolled to its top. Few anonymous classes on purpose:
+ * FuguChatActivity$65 is a separate class and javac must not give that name to one of ours.
  */
 public class FuguChatActivity extends AppCompatActivity implements OnActiveChannelListener {
 
@@ -67,6 +73,11 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
 
     /** muids already on screen, so a repeated delivery of one message adds no second row. */
     private final HashSet<String> shownMuids = new HashSet<>();
+    /** Messages in one page of the conversation's history. */
+    private static final int PAGE_SIZE = 20;
+    /** False once a page came back short: nothing older is left. */
+    private boolean hasOlderMessages = true;
+    private boolean isFetchingMessages;
     private String channel;
     /** The conversation's deal in the CRM, if it has one; the info screen gets it. */
     private String dealId;
@@ -85,6 +96,15 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
         fuguMessageAdapter = new FuguMessageAdapter(fuguMessageList, new FuguChatActivity$65(this));
         rvMessages.setAdapter(fuguMessageAdapter);
         updateRecycler(HippoApplication.getInstance().getUserData().getUserId());
+        rvMessages.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (!recyclerView.canScrollVertically(-1)) {
+                    fetchMessages();
+                }
+            }
+        });
+        fetchMessages();
 
         etMessage = findViewById(R.id.etMessage);
         findViewById(R.id.btnSend).setOnClickListener(v -> sendTypedMessage());
@@ -223,6 +243,51 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Fetches the page of the history that precedes what the list holds of it (every row but the
+     * queued ones), page 1 (the newest) when it holds none, and puts its messages not shown yet on
+     * top, keeping the scroll place; page 1 shows the newest row.
+     */
+    private void fetchMessages() {
+        if (isFetchingMessages || !hasOlderMessages) {
+            return;
+        }
+        isFetchingMessages = true;
+        UserData userData = HippoApplication.getInstance().getUserData();
+        int loaded = fuguMessageList.size() - unsentMessages.size();
+        FuguGetMessageParams params = new FuguGetMessageParams(userData.getAccessToken(), conversation.getChannelId(),
+                userData.getEnUserId(), loaded + 1);
+        params.setPageEnd(loaded + PAGE_SIZE);
+        params.setDeviceType("1");
+        params.setAppVersion(BuildConfig.VERSION_NAME);
+        params.setDeviceId(UniqueIMEIID.getUniqueIMEIId(this));
+        params.setDeviceDetails(CommonData.INSTANCE.deviceDetails(this).toString());
+        RestClient.getApiInterface().getMessages(params).enqueue(new ResponseResolver<GetMessageResponse>(this, false, true) {
+            @Override
+            public void success(GetMessageResponse response) {
+                isFetchingMessages = false;
+                List<Message> page = response.getData().getMessages();
+                hasOlderMessages = page.size() == PAGE_SIZE;
+                ArrayList<Message> older = new ArrayList<>();
+                for (Message message : page) {
+                    if (shownMuids.add(message.getMuid())) {
+                        older.add(message);
+                    }
+                }
+                fuguMessageList.addAll(0, older);
+                fuguMessageAdapter.notifyItemRangeInserted(0, older.size());
+                if (loaded == 0) {
+                    updateRecycler(userData.getUserId());
+                }
+            }
+
+            @Override
+            public void failure(APIError error) {
+                isFetchingMessages = false;
+            }
+        });
     }
 
     /**

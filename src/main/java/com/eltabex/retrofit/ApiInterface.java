@@ -2,9 +2,11 @@ package com.eltabex.retrofit;
 
 import com.eltabex.model.AddDealResponse;
 import com.eltabex.model.EditProfileResponse;
+import com.eltabex.model.FuguGetMessageParams;
 import com.eltabex.model.FuguUploadImageResponse;
 import com.eltabex.model.GetAgentsResponse;
 import com.eltabex.model.GetConversationResponse;
+import com.eltabex.model.GetMessageResponse;
 import com.eltabex.model.TagsToChannel;
 import com.eltabex.model.assigne_tag.AssignTagResponse;
 import com.eltabex.model.create_tag.CreateTagResponse;
@@ -84,6 +86,9 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("api/conversation/v2/getConversations")
     Call<GetConversationResponse> getConversation(@FieldMap Map<String, String> params);
+
+    @POST("api/conversation/getMessages")
+    Call<GetMessageResponse> getMessages(@Body FuguGetMessageParams body);
 
     @Multipart
     @POST("api/conversation/uploadFile")

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltabex.AppHarness;
@@ -20,20 +21,25 @@ import com.eltabex.model.Message;
 import com.eltabex.receiver.NetworkManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the chat screen sends, keeps failed messages for retry or cancel, re-uploads files, adds a deal. */
+/** Job 7: the chat screen shows the stored messages, pages in older ones, sends, keeps failed messages for retry or cancel, re-uploads files, adds a deal. */
 public class ChatTest extends AppHarness {
+    /** The messages the server holds for chat 101. */
+    private static final String HISTORY = "Hi, my payment failed twice\nSorry about that, let me check\nThanks!\n";
     private FuguChatActivity chat;
     private RecyclerView rows;
 
@@ -66,17 +72,51 @@ public class ChatTest extends AppHarness {
     @Test
     public void sentMessageReachesTheServerAndShows() throws Exception {
         open(101);
-        waitFor(() -> server.faye().subscriberCount("/101") == 1);
+        waitFor(() -> texts(rows).equals(HISTORY) && server.faye().subscriberCount("/101") == 1);
         send("The refund went out today");
         waitFor(() -> lastStored(101).get("message").getAsString().equals("The refund went out today"));
         assertEquals(4, lastStored(101).get("user_id").getAsInt());
-        assertEquals("The refund went out today\n", texts(rows));
+        assertEquals(HISTORY + "The refund went out today\n", texts(rows));
+    }
+
+    @Test
+    public void olderMessagesPageInOnScrollingToTheTopEachOnce() throws Exception {
+        List<String> all = new ArrayList<>();
+        all.add("Do you ship to Germany?");
+        List<JsonObject> stored = server.conversation(104).messages;
+        synchronized (server) {
+            for (int i = 2; i <= 45; i++) {
+                all.add("Message " + i);
+                stored.add(JsonParser.parseString("{muid: 'm104-" + i + "', message: 'Message " + i + "', message_type: 1, user_id: 13}").getAsJsonObject());
+            }
+        }
+        open(104);
+        waitFor(() -> rows.getAdapter().getItemCount() == 20);
+        assertEquals(all.subList(25, 45), shown());
+        assertEquals(19, ((LinearLayoutManager) rows.getLayoutManager()).findLastVisibleItemPosition());
+
+        // one more is stored while the screen is away, so the older pages overlap what is shown
+        synchronized (server) {
+            stored.add(JsonParser.parseString("{muid: 'm104-46', message: 'Message 46', message_type: 1, user_id: 13}").getAsJsonObject());
+        }
+        rows.scrollToPosition(0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 39);
+        assertEquals(19, ((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
+        rows.scrollToPosition(0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 45);
+        assertEquals(all, shown());
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<String> shown() throws ReflectiveOperationException {
+        return ((List<Message>) field("fuguMessageList")).stream().map(Message::getMessage).collect(Collectors.toList());
     }
 
     @Test
     public void offlineMessagesWaitForRetryAndCancelDropsOne() throws Exception {
         server.refuse(-1);
         open(101);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         send("one");
         send("two");
         send("three");
@@ -100,7 +140,7 @@ public class ChatTest extends AppHarness {
     @SuppressWarnings("unchecked")
     public void failedFileMessageIsUploadedAgainOnRetry() throws Exception {
         open(101);
-        waitFor(() -> server.faye().subscriberCount("/101") == 1);
+        waitFor(() -> texts(rows).equals(HISTORY) && server.faye().subscriberCount("/101") == 1);
         // the chat's upload queue holds a file message whose upload failed (the screen has no picker)
         File pdf = new File(chat.getFilesDir(), "quote.pdf");
         Files.write(pdf.toPath(), "%PDF quote".getBytes());
@@ -116,13 +156,13 @@ public class ChatTest extends AppHarness {
         server.refuse(500);
         click("quote.pdf", R.id.tvRetry);
         waitFor(() -> file.getIsMessageExpired() == 1);
-        assertEquals("quote.pdf\nRetry\nCancel\n", texts(rows));
+        assertEquals(HISTORY + "quote.pdf\nRetry\nCancel\n", texts(rows));
         assertEquals(0, server.uploads().size());
 
         server.refuse(0);
         click("quote.pdf", R.id.tvRetry);
         waitFor(() -> !server.faye().published().isEmpty());
-        assertEquals("quote.pdf\n", texts(rows));
+        assertEquals(HISTORY + "quote.pdf\n", texts(rows));
         JsonObject sent = server.faye().published().get(0).getAsJsonObject("data");
         String path = sent.get("url").getAsString().substring(server.url().length() - 1);
         assertEquals("%PDF quote", new String(server.uploads().get(path)));
