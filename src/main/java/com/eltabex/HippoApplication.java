@@ -162,7 +162,7 @@ public class HippoApplication extends MultiDexApplication implements Application
     }
 
     public void setAgentsResponse(GetAgentsResponse agentsResponse) {
-        if(getAgentsResponse != null) {
+        if(agentsResponse != null) {
             this.getAgentsResponse = agentsResponse;
         }
     }
