@@ -338,7 +338,8 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
     }
 
     /**
-     * Called by DealinfoFragment after the deal is pushed, with the contact's email and phone.
+     * Called by DealinfoFragment with the contact's email and phone: after the deal is pushed,
+     * or on the edit form's save.
      */
     public void editUserDetails(Boolean showLoader, String email, String phone) {
         CommonParams params = new CommonParams.Builder()

@@ -62,8 +62,7 @@ class DealinfoFragment : DialogFragment() {
         requireView().findViewById<Toolbar>(R.id.my_toolbar).title = ""
         requireView().findViewById<Toolbar>(R.id.my_toolbar)
             .setNavigationIcon(R.drawable.ic_close)
-        // The add path shows apply_btn and hides tvSaveBtn; the edit path does the reverse. Only
-        // apply_btn gets a click listener here.
+        // The add path shows apply_btn and hides tvSaveBtn; the edit path does the reverse.
         if (addDeal) {
             requireView().findViewById<TextView>(R.id.tv_toolbar_name)
                 .text = activity!!.getString(R.string.add_deal)
@@ -76,6 +75,14 @@ class DealinfoFragment : DialogFragment() {
             requireView().findViewById<TextView>(R.id.tvSaveBtn).visibility = View.VISIBLE
             requireView().findViewById<Button>(R.id.apply_btn).visibility = View.GONE
             setDealData()
+            // Save sends the edited email and phone as the visitor's details.
+            requireView().findViewById<TextView>(R.id.tvSaveBtn).setOnClickListener {
+                fuguActivity.editUserDetails(
+                    true,
+                    requireView().findViewById<EditText>(R.id.etDealEmail).text.toString(),
+                    requireView().findViewById<EditText>(R.id.etDealPhone).text.toString()
+                )
+            }
         }
 
         setHasOptionsMenu(true)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import com.eltabex.AppHarness;
 import com.eltabex.HippoApplication;
 import com.eltabex.R;
 import com.eltabex.activities.FuguChatActivity;
+import com.eltabex.dialogs.DealinfoFragment;
 import com.eltabex.helper.ConnectionManager;
 import com.eltabex.model.LoginResponse.UserData;
 import com.eltabex.model.Message;
@@ -36,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the chat screen shows the stored messages, pages in older ones, sends, keeps failed messages for retry or cancel, re-uploads files, adds a deal. */
+/** Job 7: the chat screen shows the stored messages, pages in older ones, sends, keeps failed messages for retry or cancel, re-uploads files, adds a deal, edits a deal's contact. */
 public class ChatTest extends AppHarness {
     /** The messages the server holds for chat 101. */
     private static final String HISTORY = "Hi, my payment failed twice\nSorry about that, let me check\nThanks!\n";
@@ -217,5 +219,20 @@ public class ChatTest extends AppHarness {
         HippoApplication.getInstance().saveUserData(new Gson().fromJson(user, UserData.class));
         open(101);
         assertEquals(View.GONE, chat.findViewById(R.id.btnAddDeal).getVisibility());
+    }
+
+    @Test
+    public void editDealFormSavesTheChangedEmailAndPhone() throws Exception {
+        open(101);
+        Bundle args = new Bundle();
+        args.putString("dealInfo", "{data: {data: [{contact_info: [{email: [{email: 'ravi@kumar.example'}], phone: [{phone: '+919800000001'}]}]}]}}");
+        DealinfoFragment edit = new DealinfoFragment();
+        edit.setArguments(args);
+        edit.show(chat.getSupportFragmentManager(), "deal_form");
+        idle();
+        ((EditText) edit.requireView().findViewById(R.id.etDealPhone)).setText("+919800000002");
+        edit.requireView().findViewById(R.id.tvSaveBtn).performClick();
+        waitFor(() -> server.visitor(11).get("phone_number").getAsString().equals("+919800000002"));
+        assertEquals("ravi@kumar.example", server.visitor(11).get("email").getAsString());
     }
 }
