@@ -18,4 +18,7 @@ data class AgentListModel(
         return false
 
     }
+
+    /** Matches equals: only userId. */
+    override fun hashCode(): Int = userId
 }

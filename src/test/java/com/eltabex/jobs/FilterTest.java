@@ -19,12 +19,15 @@ import com.eltabex.R;
 import com.eltabex.activities.FilterActivity;
 import com.eltabex.fragments.HomePagerFragment;
 import com.eltabex.helper.ConversationApiHelper;
+import com.eltabex.model.AgentListModel;
 import com.eltabex.utils.DateUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,8 +49,10 @@ public class FilterTest extends AppHarness {
         waitFor(() -> texts(allChats).contains("It ships today")); // Vikram's chat with Sara, older
 
         FilterActivity filter = openFilter(home, true);
+        Set<AgentListModel> agents = new HashSet<>(filter.getAgentListModels());
         on(filter, "Asha Rao").performClick();
         on(filter, "Vikram Shah").performClick();
+        assertTrue(agents.containsAll(filter.getAgentListModels())); // a ticked agent is still the same agent
         tap(on(filter, "Today"));
         apply(home, filter);
         waitFor(() -> texts(allChats).contains("Thanks!"));
