@@ -206,7 +206,9 @@ class SignupOnBoardAdapter(
                 } else
                     etCustomFieldValue.error = null
                 // Height, gravity and inputType stay set on the recycled view, so each type sets
-                // them; a TEXTAREA's max lines and touch listener stay, harmless on one line.
+                // them (a single-line inputType resets a TEXTAREA's max lines); the touch listener
+                // is cleared here and set again only for a TEXTAREA.
+                etCustomFieldValue.setOnTouchListener(null)
                 when (dataModel.fieldType.toUpperCase()) {
                     "NUMBER" -> {
                         etCustomFieldValue.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
