@@ -70,9 +70,9 @@ public class InfoPagerAdapter extends FragmentStatePagerAdapter {
                 if(!TextUtils.isEmpty(dealId)){
                     basicInfo1.putString("deal_id",dealId);
                 }
-                // The history button on the basic info page is only enabled when there are exactly
-                // two pages.
-                if (pageCount == 2) {
+                // The history button on the basic info page is enabled while the pager holds the
+                // history page (position one).
+                if (pageCount > 1) {
                     basicInfo1.putBoolean("btnHistory", true);
                 }
                 if (tags != null) {
