@@ -23,10 +23,10 @@ class GeneralFunctions {
         val txtSpannableError = SpannableString(builderError)
         val boldSpan = StyleSpan(Typeface.BOLD)
         val myUnderlineSpan = UnderlineSpan()
-        // Underline and bold the last five characters of the combined text
-        txtSpannableError.setSpan(myUnderlineSpan, builderError.length - 5, builderError.length, 0)
+        // Underline and bold the retry text at the end of the combined text
+        txtSpannableError.setSpan(myUnderlineSpan, builderError.length - retry.length, builderError.length, 0)
         // Exclusive flags keep the bold from spreading onto text inserted at either edge.
-        txtSpannableError.setSpan(boldSpan, builderError.length - 5, builderError.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        txtSpannableError.setSpan(boldSpan, builderError.length - retry.length, builderError.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         textView.setText(txtSpannableError, TextView.BufferType.SPANNABLE)
     }
 }
