@@ -69,7 +69,7 @@ class FuguChatActivity$65 implements FuguMessageAdapter.OnRetryListener {
                 this.this$0.fuguMessageAdapter.updateList(this.this$0.fuguMessageList);
             }
             // Rows from position onward are refreshed.
-            this.this$0.fuguMessageAdapter.notifyItemRangeChanged(position, this.this$0.fuguMessageList.size());
+            this.this$0.fuguMessageAdapter.notifyItemRangeChanged(position, this.this$0.fuguMessageList.size() - position);
             // The queue is flushed once the entry has been reset.
             this.this$0.sendMessages();
 
@@ -179,7 +179,7 @@ class FuguChatActivity$65 implements FuguMessageAdapter.OnRetryListener {
                 this.this$0.fuguMessageAdapter.updateList(this.this$0.fuguMessageList);
             }
 
-            this.this$0.fuguMessageAdapter.notifyItemRangeChanged(position, this.this$0.fuguMessageList.size());
+            this.this$0.fuguMessageAdapter.notifyItemRangeChanged(position, this.this$0.fuguMessageList.size() - position);
 
             // A message with a local file path is uploaded again. Otherwise the queued payload is
             // sent, but only when a network is available.
