@@ -244,7 +244,7 @@ class OngoingCallService : Service(), WebRTCCallConstants {
             "channel_id",
             NotificationServiceState.channelId
         )
-        notificationIntent.putExtra(
+        hungUpIntent.putExtra(
             WebRTCCallConstants.MESSAGE_UNIQUE_ID,
             intent.getStringExtra(WebRTCCallConstants.MESSAGE_UNIQUE_ID)
         )

@@ -79,6 +79,14 @@ public class ConferenceCallTest extends CallHarness {
     }
 
     @Test
+    public void declineOnTheRingingNotificationRejectsThatCall() throws Exception {
+        ring().contentView.apply(app, null).findViewById(R.id.btnDecline).performClick();
+        assertEquals("call-42", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("muid"));
+        assertEquals("call-42", published("/42", "REJECT_CONFERENCE").get("muid").getAsString());
+        assertServiceStopped();
+    }
+
+    @Test
     public void inAnAnsweredCallStartsGetBusyOffersDontRingAndHangUpEndsIt() throws Exception {
         MainCallingActivity screen = ringingScreen();
         screen.findViewById(R.id.btnCallAnswer).performClick();
