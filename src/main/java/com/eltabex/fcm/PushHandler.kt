@@ -286,8 +286,8 @@ class PushHandler : FuguAppConstant {
                 .setLabel("Enter your reply here")
                 .build()
 
-        // The REPLY action reuses the content PendingIntent, so typed replies reach
-        // PushIntentService together with the json payload.
+        // The REPLY action, left out where the push disables replies, reuses the content
+        // PendingIntent, so typed replies reach PushIntentService together with the json payload.
         val replyAction = NotificationCompat.Action
                 .Builder(17301646, "REPLY", pi)
                 .addRemoteInput(remoteInput).setAllowGeneratedReplies(true)
@@ -346,7 +346,9 @@ class PushHandler : FuguAppConstant {
         mBuilder.setContentText(Html.fromHtml(message))
         mBuilder.setPriority(getPriority())
         mBuilder.setAutoCancel(true)
-        mBuilder.addAction(replyAction)
+        if (disable_replay == 0) {
+            mBuilder.addAction(replyAction)
+        }
         mBuilder.setDeleteIntent(dI)
 
         val myNotificationManager: NotificationManager
@@ -421,11 +423,10 @@ class PushHandler : FuguAppConstant {
         notificationIntent.putExtra("is_promotional", true)
         notificationIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
 
-        // Verification and missed-call notifications share request code 112. With
-        // FLAG_UPDATE_CURRENT, the newest one's json and flags replace the extras seen by any of
-        // them still on screen.
+        // Each verification and missed-call notification gets its own request code (the time,
+        // as its notification id), so a newer one's json does not replace an older one's.
         val pi = PendingIntent.getService(context,
-                112,
+                System.currentTimeMillis().toInt(),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
 
@@ -507,9 +508,9 @@ class PushHandler : FuguAppConstant {
         notificationIntent.putExtra("is_promotional", true)
         notificationIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
 
-        // Same shared request code 112 as showVerification.
+        // Its own request code, as in showVerification.
         val pi = PendingIntent.getService(context,
-                112,
+                System.currentTimeMillis().toInt(),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
 

@@ -140,5 +140,16 @@ public class PushTest extends AppHarness {
                 .put("message", "Tap to verify").put("date_time", "2025-03-10T14:07:00.000Z"));
         assertTrue(tray.getAllNotifications().stream()
                 .anyMatch(n -> "Verify your email".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+        // the missed call's notification still holds its own push
+        assertTrue(shadowOf(missed.contentIntent).getSavedIntent().getStringExtra("json").contains("Ravi Kumar called you"));
+    }
+
+    @Test
+    public void aChatWithRepliesDisabledOffersNoReply() throws Exception {
+        push.notificationHelper(app, new JSONObject().put("channel_id", 101).put("new_message", "Your order has shipped")
+                .put("title", "Ravi Kumar").put("last_sent_by_full_name", "Ravi Kumar").put("disable_reply", 1)
+                .put("date_time", "2025-03-10T14:06:00.000Z"));
+        assertEquals(Arrays.asList("Your order has shipped"), shown(101));
+        assertNull(tray.getNotification(101).actions);
     }
 }
