@@ -200,7 +200,7 @@ class PushHandler : FuguAppConstant {
 
             try {
                 if (systemResourceId != 0) {
-                    if (notification.contentIntent != null) {
+                    if (notification.contentView != null) {
                         notification.contentView.setViewVisibility(systemResourceId,
                                 View.INVISIBLE)
                     }
@@ -256,7 +256,8 @@ class PushHandler : FuguAppConstant {
                 title,
                 user_id,
                 disable_replay,
-                label))
+                label,
+                sendName))
 
         NotificationDatabase.setNotification(channelId, notificationList)
 
@@ -312,14 +313,13 @@ class PushHandler : FuguAppConstant {
                 .setIcon(null)
                 .build()
 
-        // Every message carries the same sender name, taken from the current push, including older
-        // entries in the history.
+        // Each message carries the sender name stored with it.
         val messagingStyle = NotificationCompat.MessagingStyle(personn)
 
         for (i in listt.indices) {
             personn = Person
                     .Builder()
-                    .setName(sendName)
+                    .setName(listt[i].sendName)
                     .setIcon(null)
                     .build()
 
@@ -380,7 +380,7 @@ class PushHandler : FuguAppConstant {
                 // getIdentifier returns 0 when the platform has no such id, so the hiding step is
                 // skipped in that case.
                 if (systemResourceId != 0) {
-                    if (notification.contentIntent != null) {
+                    if (notification.contentView != null) {
                         notification.contentView.setViewVisibility(systemResourceId,
                                 View.INVISIBLE)
                     }
@@ -468,7 +468,7 @@ class PushHandler : FuguAppConstant {
 
             try {
                 if (systemResourceId != 0) {
-                    if (notification.contentIntent != null) {
+                    if (notification.contentView != null) {
                         notification.contentView.setViewVisibility(systemResourceId,
                                 View.INVISIBLE)
                     }
@@ -550,7 +550,7 @@ class PushHandler : FuguAppConstant {
 
             try {
                 if (systemResourceId != 0) {
-                    if (notification.contentIntent != null) {
+                    if (notification.contentView != null) {
                         notification.contentView.setViewVisibility(systemResourceId,
                                 View.INVISIBLE)
                     }
@@ -578,14 +578,14 @@ class PushHandler : FuguAppConstant {
 
     /**
      * Before N this returns 1, which equals NotificationCompat.PRIORITY_HIGH. From N onward it
-     * returns NotificationManager.IMPORTANCE_MAX.
+     * returns NotificationCompat.PRIORITY_MAX.
      */
     private fun getPriority(): Int {
 
         var priority = 1
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            priority = NotificationManager.IMPORTANCE_MAX
+            priority = NotificationCompat.PRIORITY_MAX
         }
 
         return priority
