@@ -47,9 +47,8 @@ object NotificationDatabase {
                         TreeMap<Int, ArrayList<PushNotification>>()
                 )
             }
-            // A channel with no entry throws on !!. That deletes the whole stored stack and
-            // returns an empty list.
-            return STACK_NOTIFICATIONS_MAP[channelId]!!
+            // A channel with no entry yet gets an empty list; the other channels' stacks stay.
+            return STACK_NOTIFICATIONS_MAP[channelId] ?: ArrayList()
         } catch (e: Exception) {
             Paper.book(CommonData.name).delete(STACK_NOTIFICATIONS)
             return ArrayList()
