@@ -103,12 +103,13 @@ class OngoingCallService : Service(), WebRTCCallConstants {
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build();
             // Looping keeps the tone sounding until the delayed stop runs 3000 ms later. Each
-            // INTERNET_ISSUE broadcast creates its own player and its own stop.
+            // INTERNET_ISSUE broadcast creates its own player and its own stop and release.
             mediaPlayer = MediaPlayer.create(this@OngoingCallService, R.raw.busy_tone)
             mediaPlayer?.isLooping = true;
             mediaPlayer?.start()
             Handler(Looper.getMainLooper()).postDelayed({
                 mediaPlayer?.stop()
+                mediaPlayer?.release()
             }, 3000)
         }
     }
@@ -528,11 +529,10 @@ class OngoingCallService : Service(), WebRTCCallConstants {
     }
 
     /**
-     * The value chosen depends on the platform level: IMPORTANCE_HIGH from N on, PRIORITY_MAX
-     * before that.
+     * The maximum notification priority, PRIORITY_MAX, on every platform level.
      */
     private fun getPriority(): Int {
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) NotificationManager.IMPORTANCE_HIGH else NotificationCompat.PRIORITY_MAX
+        return NotificationCompat.PRIORITY_MAX
     }
 
     /**
