@@ -19,8 +19,10 @@ class HangupVideoCallAudioRunnable(private val outer: HangupVideoCallRunnable, p
                 .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build()
-        // Video calls play the tone with default attributes; other calls switch to MODE_IN_CALL
-        // and play it as voice communication.
+        // The player the hang-up stopped is released before the tone's replaces it. Video calls
+        // play the tone with default attributes; other calls switch to MODE_IN_CALL and play it
+        // as voice communication.
+        outer.activity.mediaPlayer?.release()
         if (outer.activity.videoCallModel?.callType.equals("VIDEO", true)) {
             outer.activity.mediaPlayer = MediaPlayer.create(outer.activity, R.raw.disconnet_call)
         } else {

@@ -10,6 +10,7 @@ class UserBusyRunnable(val activity: FuguCallActivity) : Runnable {
         // The busy tone plays only when a player already exists; otherwise just the text is shown.
         if (activity.mediaPlayer != null) {
             activity.mediaPlayer?.stop()
+            activity.mediaPlayer?.release()
             activity.mediaPlayer = MediaPlayer.create(activity, R.raw.busy_tone)
             activity.mediaPlayer?.setLooping(false)
             activity.mediaPlayer?.start()
