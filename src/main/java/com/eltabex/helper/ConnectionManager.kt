@@ -213,7 +213,7 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
                 fayeClient!!.subscribeChannel(channel)
             }
         } else {
-            mPendingChannels.add(channel)
+            synchronized(this) { mPendingChannels.add(channel) }
             reconnectConnection()
         }
     }
@@ -234,7 +234,7 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
 
         } else {
             isDelaySubscribe = true
-            mPendingChannels.add(channel)
+            synchronized(this) { mPendingChannels.add(channel) }
             reconnectConnection()
         }
     }
@@ -259,7 +259,7 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
         if (isConnected()) {
             fayeClient!!.publish(channel, jsonObject)
         } else {
-            mPendingChannels.add(channel)
+            synchronized(this) { mPendingChannels.add(channel) }
             reconnectConnection()
         }
     }
@@ -289,7 +289,8 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
     }
 
     /**
-     * The teardown runs on a new HandlerThread; the thread's looper is never quit here.
+     * The teardown runs on a new HandlerThread, which quits once it is done; it holds the lock of
+     * the channel sets while it clears them.
      */
     private fun stopFayeClient() {
         if (fayeClient != null && !OngoingCallService.NotificationServiceState.isConferenceConnected()) {
@@ -297,27 +298,30 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
             thread.start()
             val handler = Handler(thread.looper)
             handler.post {
-                if (fayeClient != null) {
-                    mPendingChannels.clear()
-                    mChannels.clear()
-                    if (isConnected()) {
-                        // forceStop must be set before disconnectServer so the disconnect callback
-                        // skips reconnection.
-                        setForceStop(true)
-                        fayeClient!!.disconnectServer()
+                synchronized(this) {
+                    if (fayeClient != null) {
+                        mPendingChannels.clear()
+                        mChannels.clear()
+                        if (isConnected()) {
+                            // forceStop must be set before disconnectServer so the disconnect
+                            // callback skips reconnection.
+                            setForceStop(true)
+                            fayeClient!!.disconnectServer()
+                        }
+                        pongCount = 0
+                        fayeClient = null
+                        connecting = false
                     }
-                    pongCount = 0
-                    fayeClient = null
-                    connecting = false
                 }
+                thread.quit()
             }
 
         }
     }
 
     /**
-     * Synchronized with saveSubsribedChannels, which moves channels into the same set. Uses the
-     * set itself, not a copy, so removeAll leaves it empty.
+     * Synchronized with saveSubsribedChannels and the offline subscribe and publish, which add
+     * channels to the same set. Uses the set itself, not a copy, so removeAll leaves it empty.
      */
     @Synchronized
     internal fun subscribePendingChannels() {
@@ -335,17 +339,19 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
 
     internal fun subscribeDelayPendingChannels() {
         // Handler() binds to the calling thread's looper, so this must be called from a thread
-        // that has one.
+        // that has one. A client stopped meanwhile leaves the channels pending.
         Handler().postDelayed({
             isDelaySubscribe = false
-            if (mPendingChannels.size > 0) {
-                val tempChannel = mPendingChannels
-                for (channel in tempChannel) {
-                    fayeClient!!.subscribeChannel(channel)
+            synchronized(this) {
+                if (mPendingChannels.size > 0 && fayeClient != null) {
+                    val tempChannel = mPendingChannels
+                    for (channel in tempChannel) {
+                        fayeClient!!.subscribeChannel(channel)
 
+                    }
+                    mChannels.addAll(tempChannel)
+                    mPendingChannels.removeAll(tempChannel)
                 }
-                mChannels.addAll(tempChannel)
-                mPendingChannels.removeAll(tempChannel)
             }
         }, 2000)
 
@@ -390,7 +396,9 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
             retryCount++
 
             try {
-                // A new Timer per attempt; stopAutoAttemptConnection cancels the latest one.
+                // A new Timer per attempt, the previous one cancelled so its thread ends;
+                // stopAutoAttemptConnection cancels the latest one.
+                reconnectTimer?.cancel()
                 val timer = Timer()
                 reconnectTimer = timer
                 timer.schedule(object : TimerTask() {
