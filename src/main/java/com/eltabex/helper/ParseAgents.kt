@@ -23,8 +23,8 @@ class ParseAgents(var agentParseCallback: OnAgentParseCallback) : AsyncTask<GetA
 
             val agents = response?.data?.agents
 
-            // A null response, data or agent list throws here; the catch swallows it and the empty
-            // list is returned, so the callback still fires.
+            // A null response, data or agent list throws here; the catch returns null, so the
+            // callback does not fire and the agents kept from the last fetch stay.
             for (agent in agents!!) {
 
                 if (myId == agent.userId) {
@@ -48,10 +48,9 @@ class ParseAgents(var agentParseCallback: OnAgentParseCallback) : AsyncTask<GetA
             onlineOfflineAgents.addAll(offlineAgents)
 
         } catch (e: Exception) {
+            return null
         }
 
-        // On a failure partway through the loop nothing is added, because the three buckets are
-        // merged only after the loop finishes.
         return onlineOfflineAgents
     }
 

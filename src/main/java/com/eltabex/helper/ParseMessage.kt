@@ -248,7 +248,7 @@ object ParseMessage {
 
             }
             // invite_link and muid use getString, so a start event lacking either sends no reply;
-            // the outer catch swallows the failure.
+            // the outer catch prints the failure.
             data.put("invite_link", jsonObject.getString("invite_link"))
             data.put("muid", jsonObject.getString("muid"))
             data.put(WebRTCCallConstants.FULL_NAME, jsonObject.optString("full_name", ""))
@@ -261,7 +261,7 @@ object ParseMessage {
             ConnectionManager.publish(channel, data)
             Log.e("Video_CONF-->", data.toString())
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
 
     }
