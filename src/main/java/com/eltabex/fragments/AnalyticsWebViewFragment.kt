@@ -62,9 +62,11 @@ class AnalyticsWebViewFragment : Fragment() {
         requireView().findViewById<ProgressBar>(R.id.pbWebPageLoader).visibility = View.VISIBLE
         requireView().findViewById<WebView>(R.id.webView).webViewClient = WebViewClient()
         // Position 0 is the page visible first, so it loads here instead of waiting for a
-        // visibility hint.
-        if (position==0){
+        // visibility hint; so does a later page already marked visible before its onCreate read
+        // its position.
+        if (position==0 || (userVisibleHint && firstTimeFetch)){
             // if first item open automatically
+            firstTimeFetch = false
             requireView().findViewById<WebView>(R.id.webView).loadUrl(url)
         }
         requireView().findViewById<WebView>(R.id.webView).setDownloadListener(object : DownloadListener {

@@ -11,10 +11,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltabex.AppHarness;
+import com.eltabex.HippoApplication;
 import com.eltabex.R;
 import com.eltabex.activities.FilterActivity;
 import com.eltabex.adapters.AgentAnalyticsAdapter;
 import com.eltabex.fragments.AnalyticsWebFragment;
+import com.eltabex.model.AnalyticsDatum;
+import com.eltabex.model.LoginResponse.UserData;
 import com.eltabex.model.graph.AgentsDatum;
 import com.eltabex.utils.DateUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -43,6 +46,21 @@ public class AnalyticsTest extends AppHarness {
         tabs.getTabAt(1).select();
         idle();
         assertEquals("https://analytics.example.com/agents", loaded(analytics, 1));
+    }
+
+    /** A tab beyond the pages kept alive gets a new page, marked shown before it is created. */
+    @Test
+    public void aDistantTabLoadsItsLinkWhenSelected() {
+        UserData user = HippoApplication.getInstance().getUserData();
+        for (int i = 3; i <= 7; i++) {
+            user.getAnalyticsListData().add(new AnalyticsDatum("Page " + i, "https://analytics.example.com/" + i));
+        }
+        HippoApplication.getInstance().saveUserData(user);
+        Fragment analytics = launchHome().requireParentFragment().getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof AnalyticsWebFragment).findFirst().get();
+        ((TabLayout) analytics.requireView().findViewById(R.id.tabs)).getTabAt(6).select();
+        idle();
+        assertEquals("https://analytics.example.com/7", loaded(analytics, 6));
     }
 
     @Test
