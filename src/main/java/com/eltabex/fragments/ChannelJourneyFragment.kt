@@ -70,7 +70,7 @@ class ChannelJourneyFragment : Fragment() {
         // needs notifyDataSetChanged.
         adapter = ChannelJourneyAdapter(tempArray)
         rvAll?.layoutManager = LinearLayoutManager(activity)
-        rvAll?.addItemDecoration(DividerItemDecoration(context, LinearLayout.HORIZONTAL))
+        rvAll?.addItemDecoration(DividerItemDecoration(context, LinearLayout.VERTICAL))
         rvAll?.adapter = adapter
         parseData(array)
     }
@@ -88,9 +88,9 @@ class ChannelJourneyFragment : Fragment() {
     }
 
     private fun parseData(array: ArrayList<CJourney>) {
-        // tempSentAtUtc is not reset here, so a later call skips the header for a day that was
-        // already seen.
+        // tempSentAtUtc starts again, so each run inserts the header of its first day.
         tempArray.clear()
+        tempSentAtUtc = ""
         for (i in array.indices) {
             val localDateTime = DateUtils.getInstance().convertToLocal(array[i].date, inputFormat, outputFormat)
             // A value such as "yyyy-MM-dd 3:07 PM" splits into the day, "3:07" and "PM".
@@ -101,10 +101,11 @@ class ChannelJourneyFragment : Fragment() {
                 tempSentAtUtc = localDate[0]
             }
 
-            val journeyObj = array[i]
-            // Overwrites the entry in the source list with the time only, for example "3:07PM".
-            // After this, that entry no longer holds a full timestamp.
-            journeyObj.date = localDate[1] + localDate[2]
+            // A copy of the entry shows the time only, for example "3:07PM"; the source list keeps
+            // its full timestamp for a later run.
+            val journeyObj = CJourney(false, localDate[1] + localDate[2])
+            journeyObj.description = array[i].description
+            journeyObj.link = array[i].link
             tempArray.add(journeyObj)
         }
         if (tempArray.size > 0) {

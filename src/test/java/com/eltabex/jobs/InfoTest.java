@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltabex.AppHarness;
@@ -141,5 +143,11 @@ public class InfoTest extends AppHarness {
         ChannelJourney journey = Robolectric.buildActivity(ChannelJourney.class, started).setup().get();
         String shown = texts(journey.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Pricing") && shown.contains("Checkout"));
+        FragmentManager pages = journey.getSupportFragmentManager();
+        Fragment page = pages.getFragments().get(0);
+        pages.beginTransaction().detach(page).commitNow(); // its view is made again, as on a return
+        pages.beginTransaction().attach(page).commitNow();
+        idle();
+        assertEquals(shown, texts(journey.getWindow().getDecorView()));
     }
 }
