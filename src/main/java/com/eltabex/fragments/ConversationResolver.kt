@@ -26,14 +26,14 @@ open class ConversationResolver(
 ) : ResponseResolver<GetConversationResponse>(activity, showServerError, autoLogin) {
 
     /**
-     * Runs the whole response through one try block, so any exception skips LoadingBox.hide but
-     * still clears the in-progress and refreshing flags below.
+     * Runs the whole response through one try block; LoadingBox.hide and the in-progress and
+     * refreshing flags below are cleared even after an exception.
      */
     override fun success(getConversationResponse: GetConversationResponse?) {
         Logger.apiResponse("/api/conversation/v2/getConversations", "")
-        // Shows the loading box while the list is rebuilt; it is hidden again only on the
-        // non-throwing path.
-        LoadingBox.showOn(fragment.activity)
+        // Shows the loading box while the list is rebuilt, for a request made with showLoading; it
+        // is hidden again after the try block.
+        if (showLoading) LoadingBox.showOn(fragment.activity)
         try {
             Log.e(
                 "Size of Array",
@@ -96,7 +96,12 @@ open class ConversationResolver(
                     } else {
                         fragment.conversationChatAdapter!!.notifyDataSetChanged()
                     }
+                } else if (pageStart.element != 1) {
+                    // A later empty page only ends paging; an empty page 1 empties the list.
+                    fragment.toggleProgressBarVisibility(false)
                 } else {
+                    fragment.conversationChatList.clear()
+                    fragment.conversationChatAdapter!!.notifyDataSetChanged()
                     if (fragment.llNoConversation != null) {
                         fragment.llNoConversation!!.visibility = View.VISIBLE
                     }
@@ -110,11 +115,11 @@ open class ConversationResolver(
                     }
                 }
             }
-            LoadingBox.hide()
         } catch (e: Exception) {
             Logger.apiFailed("/api/conversation/v2/getConversations", e.localizedMessage)
             e.printStackTrace()
         }
+        LoadingBox.hide()
         // Reset on every success so another page request can start and pull-to-refresh stops
         // spinning.
         fragment.isApiInProgress = false

@@ -300,7 +300,7 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
             // have removed it.
             if (progressBarItem != null && conversationChatList.contains(progressBarItem!!)) {
                 conversationChatList.remove(progressBarItem!!)
-                conversationChatAdapter?.notifyItemRemoved(conversationChatList.size - 1)
+                conversationChatAdapter?.notifyItemRemoved(conversationChatList.size)
             }
         }
     }
@@ -343,6 +343,8 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
 
         // The first load starts at offset 1 and shows the loading UI.
         apiGetConversation(1, true)
+        // The listener follows the view: registered here and removed in onDestroyView.
+        HippoApplication.getInstance().addUIListener(OnHistoryChannelListener::class.java, this)
 
         rvAll?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -372,9 +374,6 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activity = context as Activity
-        // The listener is registered on attach and removed in onDestroyView. Pushes can still
-        // arrive after that, until the view exists again.
-        HippoApplication.getInstance().addUIListener(OnHistoryChannelListener::class.java, this)
     }
 
     override fun onDestroyView() {

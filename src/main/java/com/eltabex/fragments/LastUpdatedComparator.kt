@@ -10,16 +10,15 @@ import java.util.Comparator
 
 internal object LastUpdatedComparator : Comparator<Conversation> {
     /**
-     * Sorts newest first; a null lastUpdatedAt on either side counts as equal, so such items keep
-     * no defined position.
+     * Sorts newest first; items with a null lastUpdatedAt come after all the others.
      */
     override fun compare(o1: Conversation, o2: Conversation): Int {
         if (o1.lastUpdatedAt != null) {
             return if (o2.lastUpdatedAt != null) {
                 o2.lastUpdatedAt.compareTo(o1.lastUpdatedAt)
-            } else 0
+            } else -1
 
         }
-        return 0
+        return if (o2.lastUpdatedAt != null) 1 else 0
     }
 }

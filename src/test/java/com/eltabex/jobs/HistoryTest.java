@@ -15,9 +15,15 @@ import com.eltabex.R;
 import com.eltabex.activities.ChannelInfoActivity;
 import com.eltabex.activities.FuguChatActivity;
 import com.eltabex.fragments.HistoryFragment;
+import com.eltabex.fragments.LastUpdatedComparator;
 import com.eltabex.model.Conversation;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -70,6 +76,48 @@ public class HistoryTest extends AppHarness {
         waitFor(() -> texts(list).contains("Marker"));
         assertTrue(texts(list).contains("First news"));
         assertEquals(4, count(list));
+    }
+
+    /** Empty answers: a later page ends the paging, a refreshed first page empties the list. */
+    @Test
+    public void emptyPagesEndPagingAndEmptyTheList() throws Exception {
+        addOldChats(18); // Ravi's chats then fill exactly one page
+        HistoryFragment history = history(openInfo(101, new Intent()));
+        RecyclerView list = history.requireView().findViewById(R.id.rvAll);
+        String none = history.getString(R.string.no_previous_conversation_found);
+        waitFor(() -> count(list) == 19);
+        list.scrollBy(0, 100000);
+        assertEquals(20, count(list)); // the spinner row
+        waitFor(() -> count(list) == 19);
+        assertFalse(texts(history.requireView()).contains(none));
+
+        server.conversations().removeIf(c -> c.user_id == 11);
+        history.onRefresh();
+        waitFor(() -> count(list) == 0);
+        assertTrue(texts(history.requireView()).contains(none));
+    }
+
+    /** The list's view made again (as on a return to it) still follows the pushes. */
+    @Test
+    public void aRemadeListStillFollowsPushes() throws Exception {
+        ChannelInfoActivity info = openInfo(101, new Intent());
+        HistoryFragment history = history(info);
+        info.getSupportFragmentManager().beginTransaction().detach(history).commitNow();
+        info.getSupportFragmentManager().beginTransaction().attach(history).commitNow();
+        RecyclerView list = history.requireView().findViewById(R.id.rvAll);
+        waitFor(() -> count(list) == 1);
+        connect();
+        push(103, "r-1", "Still there?", 1);
+        waitFor(() -> texts(list).contains("Still there?"));
+    }
+
+    @Test
+    public void chatsWithoutATimeSortAfterTheOthers() {
+        List<Conversation> chats = new ArrayList<>(Arrays.asList(new Gson().fromJson("[{channel_id: 1,"
+                + " date_time: '2025-01-01T10:00:00.000Z'}, {channel_id: 2}, {channel_id: 3,"
+                + " date_time: '2025-03-12T09:00:00.000Z'}]", Conversation[].class)));
+        chats.sort(LastUpdatedComparator.INSTANCE); // as a push re-sorts the list
+        assertEquals(Arrays.asList(3, 1, 2), chats.stream().map(Conversation::getChannelId).collect(Collectors.toList()));
     }
 
     @Test
