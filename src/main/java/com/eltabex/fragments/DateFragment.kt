@@ -93,6 +93,7 @@ class DateFragment : Fragment(), OnAnayticsListener {
             // last month ending now.
             start?.set(Calendar.HOUR, -720)
             filterActivity?.fromDate = "From: ${DateUtils.getFormattedDate(start?.time, "d MMM, yyyy h:mm a")}"
+            filterActivity?.filterModel?.fromText = DateUtils.getFormattedDate(start?.time, "d MMM, yyyy h:mm a")
             requireView().findViewById<TextView>(R.id.fromtxt).text = filterActivity?.fromDate
             filterActivity?.filterModel?.fromDate = DateUtils.getInstance().convertToUTC(start?.time, true)
 
@@ -188,8 +189,7 @@ class DateFragment : Fragment(), OnAnayticsListener {
                                     Log.e("TAG", "From UTC date = ${filterActivity?.filterModel?.fromDate}")
 
                                     // A from date equal to or after the current to date marks the
-                                    // filter invalid; the to branch never re-runs this check, so
-                                    // validDate keeps whatever this branch or setup last left.
+                                    // filter invalid; the to branch checks the range again.
                                     if (!(start?.time ?: throw NullPointerException()).before(end?.time)) {
                                         filterActivity?.filterModel?.validDate = false
                                         Log.e("TAG", "Start date before End date")
@@ -204,6 +204,7 @@ class DateFragment : Fragment(), OnAnayticsListener {
                                     filterActivity?.toDate = DateUtils.getFormattedDate(date, "d MMM, yyyy h:mm a")
                                     filterActivity?.filterModel?.toText = filterActivity?.toDate
                                     requireView().findViewById<TextView>(R.id.totxt).text = "To: ${filterActivity?.filterModel?.toText ?: throw NullPointerException()}"
+                                    filterActivity?.filterModel?.validDate = (start?.time ?: throw NullPointerException()).before(end?.time)
 
                                     Log.e("TAG", "From date = ${filterActivity?.toDate}")
                                     Log.e("TAG", "From UTC date = ${filterActivity?.filterModel?.toDate}")

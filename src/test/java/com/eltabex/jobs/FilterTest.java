@@ -90,16 +90,31 @@ public class FilterTest extends AppHarness {
     }
 
     @Test
-    public void fromDateAfterTheToDateIsRefused() throws Exception {
+    public void fromDateAfterTheToDateIsRefusedUntilALaterToDate() throws Exception {
         FilterActivity filter = openFilter(launchHome(), false);
         tap(on(filter, "Custom"));
         filter.findViewById(R.id.totxt).performClick();
         pick(-30); // the first day of the default range
         filter.findViewById(R.id.fromtxt).performClick();
-        pick(0);
+        pick(-10);
         filter.findViewById(R.id.btnApplyFilter).performClick();
         assertEquals(filter.getString(R.string.filter_invalid_dates), ShadowToast.getTextOfLatestToast());
         assertFalse(filter.isFinishing());
+        filter.findViewById(R.id.totxt).performClick();
+        pick(0);
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        assertTrue(filter.isFinishing());
+    }
+
+    @Test
+    public void theDefaultCustomRangeShowsAgainWhenTheFilterReopens() throws Exception {
+        HomePagerFragment home = launchHome();
+        FilterActivity filter = openFilter(home, false);
+        tap(on(filter, "Custom"));
+        String from = ((TextView) filter.findViewById(R.id.fromtxt)).getText().toString();
+        apply(home, filter);
+        filter = openFilter(home, false);
+        assertEquals(from, ((TextView) filter.findViewById(R.id.fromtxt)).getText().toString());
     }
 
     /** Taps the tab at position; returns its list's page. */
