@@ -340,10 +340,11 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
         } catch (e: Exception) {
             e.printStackTrace()
 
-            // If the first update throws, it is tried once more on the UI thread.
-            getActivity()!!.runOnUiThread(object : Runnable {
+            // If the first update throws, it is tried once more on the UI thread; with the view or
+            // the activity gone there is no switch to update.
+            getActivity()?.runOnUiThread(object : Runnable {
                 override fun run() {
-                    requireView().findViewById<SwitchButton>(R.id.switchOnline).updateStatus(HippoApplication.getInstance().userData.onlineStatus == "AVAILABLE")
+                    view?.findViewById<SwitchButton>(R.id.switchOnline)?.updateStatus(HippoApplication.getInstance().userData.onlineStatus == "AVAILABLE")
                 }
             })
         }
@@ -351,6 +352,7 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
 
     private fun setAgentOnlineStatus() {
         var params: MultipartParams? = null
+        val online = requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked
         params = MultipartParams.Builder()
                 .add("access_token", HippoApplication.getInstance().userData.accessToken)
                 .add("en_user_id", HippoApplication.getInstance().userData.enUserId)
@@ -358,16 +360,16 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
                 .add("business_id", HippoApplication.getInstance().userData.businessId.toString())
                 .add("device_type", "1")
                 .add("device_id", UniqueIMEIID.getUniqueIMEIId(activity))
-                .add("online_status", if (requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked) "AVAILABLE" else "AWAY")
+                .add("online_status", if (online) "AVAILABLE" else "AWAY")
                 .build()
         Logger.apiRequest("/api/agent/editInfo", Gson().toJson(params.map))
 
         RestClient.getApiInterface().editAgentInfo(params.map).enqueue(object : ResponseResolver<EditProfileResponse>(activity, false, true) {
             override fun success(editProfileResponse: EditProfileResponse) {
                 Logger.apiResponse("/api/agent/editInfo", "")
-                // The switch is read again when the response arrives, and that value is what gets
-                // stored and broadcast to other screens.
-                if (requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked) {
+                // The status this request sent, which the server accepted, is what gets stored and
+                // broadcast to other screens.
+                if (online) {
                     HippoApplication.getInstance().userData.onlineStatus = "AVAILABLE"
                     HippoApplication.getInstance().userData.onlineStatus = "AVAILABLE"
                     BusProvider.getInstance().post(FragmentEvent(2, 1, true))

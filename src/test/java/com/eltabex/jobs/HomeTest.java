@@ -60,6 +60,18 @@ public class HomeTest extends AppHarness {
         assertEquals("AVAILABLE", server.agent(4).online_status);
     }
 
+    /** The answer to a switch press arrives after the home page has closed. */
+    @Test
+    public void statusAnswersAfterTheHomePageClosedAreStoredOrShown() throws Exception {
+        pressAndClose();
+        waitFor(() -> "AWAY".equals(HippoApplication.getInstance().getUserData().getOnlineStatus()));
+
+        server.refuse(500);
+        pressAndClose();
+        waitFor(() -> "The server refuses requests (HTTP 500)".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("AWAY", server.agent(4).online_status);
+    }
+
     @Test
     public void tabsFollowTheBusinessSettings() throws Exception {
         // the seeded business hides All Chats from all but admins and has P2P chats on
@@ -71,6 +83,14 @@ public class HomeTest extends AppHarness {
         assertEquals("[My Chats, All Chats]", tabs(launchHome()));
         business("hide_all_chat_tab", true);
         assertEquals("one page, no tab strip", "[]", tabs(launchHome()));
+    }
+
+    /** Presses the switch of a new home page and closes the page before anything else runs. */
+    private void pressAndClose() {
+        SwitchButton online = launchHome().requireView().findViewById(R.id.switchOnline);
+        online.setPressed(true);
+        online.toggle();
+        launchHome();
     }
 
     /** The titles of the shown tab strip. */
