@@ -85,12 +85,14 @@ public class HomeTest extends AppHarness {
         assertEquals("one page, no tab strip", "[]", tabs(launchHome()));
     }
 
-    /** Presses the switch of a new home page and closes the page before anything else runs. */
+    /** Presses the switch of a new home page and closes the page before the answer comes. */
     private void pressAndClose() {
         SwitchButton online = launchHome().requireView().findViewById(R.id.switchOnline);
-        online.setPressed(true);
-        online.toggle();
-        launchHome();
+        synchronized (server) { // the server answers once the page is gone
+            online.setPressed(true);
+            online.toggle();
+            launchHome();
+        }
     }
 
     /** The titles of the shown tab strip. */
