@@ -112,6 +112,8 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
                     // an ArrayList.
                     plansList = getConversationResponse?.data as ArrayList<PlanData>
                     adapter.setData(plansList)
+                    // A user who has left the screen has no view left to update.
+                    if (view == null) return
                     // An empty list swaps the list for the add-plan layout; the same toggle runs
                     // after a delete so both paths leave one of the two visible.
                     if(plansList.size!=0){

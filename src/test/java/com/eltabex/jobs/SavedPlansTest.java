@@ -17,9 +17,11 @@ import com.eltabex.AppHarness;
 import com.eltabex.R;
 import com.eltabex.activities.HippoPaymentActivity;
 import com.eltabex.activities.PlansActivity;
+import com.eltabex.fragments.SavedPlanFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: the saved plans (opened from the menu page), listed from the server, deleted, added and edited. */
@@ -68,6 +70,17 @@ public class SavedPlansTest extends AppHarness {
         form = openForm(plans);
         assertFalse(form.findViewById(R.id.etPlanName).isEnabled());
         assertEquals(View.GONE, form.findViewById(R.id.btnSavePlan).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeThePlansArriveIsFine() throws Exception {
+        SavedPlanFragment page;
+        synchronized (server) { // the server answers once the screen is gone
+            ActivityController<PlansActivity> plans = Robolectric.buildActivity(PlansActivity.class).setup();
+            page = (SavedPlanFragment) plans.get().getSupportFragmentManager().getFragments().get(0);
+            plans.destroy();
+        }
+        waitFor(() -> page.getAdapter().getItemCount() == 2);
     }
 
     private static HippoPaymentActivity openForm(PlansActivity plans) {
