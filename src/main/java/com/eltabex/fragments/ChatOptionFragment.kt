@@ -229,7 +229,7 @@ class ChatOptionFragment : Fragment() {
                 // A closing note is asked for only when closing an open chat, closing reasons are
                 // enabled, a deal id exists and crmIntegrationType is 1. Every other case,
                 // including reopening, uses the plain confirmation.
-                if (HippoApplication.getInstance().userData.businessProperty.isClosingReasonEnabled && !TextUtils.isEmpty(dealId) && HippoApplication.getInstance().userData.businessProperty.crmIntegrationType!! == 1) {
+                if (HippoApplication.getInstance().userData.businessProperty.isClosingReasonEnabled && !TextUtils.isEmpty(dealId) && HippoApplication.getInstance().userData.businessProperty.crmIntegrationType == 1) {
                     performMarkConversationWithMessage()
                     return@setOnClickListener
                 }
@@ -576,10 +576,8 @@ class ChatOptionFragment : Fragment() {
         val ivAddLabel = dialogTag!!.findViewById<ImageView>(R.id.ivAddLabel)
 
         val tagsList = ArrayList<Tag>()
-          if (HippoApplication.getInstance().getAgentsResponse() != null) {
-            for (tags in tagData) {
-                tagsList.add(tags)
-            }
+        for (tags in tagData) {
+            tagsList.add(tags)
         }
         showTagsAdapter = ShowTagsAdapter(tagsList, SelectedTagsListener(selectedTagRef))
         rvLabels.adapter = showTagsAdapter
@@ -876,9 +874,9 @@ class ChatOptionFragment : Fragment() {
                                  requireView().findViewById<View>(R.id.viewCustomerDetails).visibility = View.GONE
                              }
                             showVisitorInfo(userDetailsResponse.data[0].utmSources)
-                            // cJourneyList is only ever appended to. Each getUserData call,
-                            // including the one after a migration, adds the fetched journey
-                            // entries to the list.
+                            // Each getUserData call, including the one after a migration,
+                            // replaces the journey with the fetched entries.
+                            cJourneyList.clear()
                             cJourneyList.addAll(userDetailsResponse.data[0].channelJourney)
                             if (cJourneyList.size==0){
                                 requireView().findViewById<RelativeLayout>(R.id.rlJourney).visibility = View.GONE

@@ -20,12 +20,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltabex.AppHarness;
+import com.eltabex.HippoApplication;
 import com.eltabex.R;
 import com.eltabex.activities.ChannelInfoActivity;
 import com.eltabex.activities.ChannelJourney;
 import com.eltabex.datastructure.MessageMode;
 import com.eltabex.datastructure.Overlay;
+import com.eltabex.model.LoginResponse.UserData;
 import com.eltabex.utils.DateUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -88,6 +92,19 @@ public class InfoTest extends AppHarness {
         assertResult(closed, MessageMode.OPEN_CHAT.getOrdinal(), 103);
         assertEquals(MessageMode.OPEN_CHAT.getOrdinal(), server.conversation(103).status);
         assertEquals("Refund issued", server.conversation(103).closing_note);
+    }
+
+    /** A business with no CRM integration type closes a deal chat with the plain confirmation. */
+    @Test
+    public void dealChatWithNoCrmTypeClosesPlainly() throws Exception {
+        Gson gson = new Gson();
+        JsonObject user = gson.toJsonTree(HippoApplication.getInstance().getUserData()).getAsJsonObject();
+        user.getAsJsonObject("business_property").remove("crm_integration_type");
+        HippoApplication.getInstance().saveUserData(gson.fromJson(user, UserData.class));
+        ChannelInfoActivity info = openInfo(101, new Intent().putExtra("deal_id", "D-77"));
+        info.findViewById(R.id.tvCloseConversation).performClick();
+        assertEquals(info.getString(R.string.close_chat_message), confirm());
+        assertResult(info, MessageMode.CLOSED_CHAT.getOrdinal(), 101);
     }
 
     /** A refused request leaves the chat as it was and the page open, with the server's reason. */
