@@ -138,13 +138,13 @@ class PaymentAgentFragment : Fragment(), AgentTickListener {
             }
         }
         requireView().agent_count.text = count.toString()
-        // At zero the old total stays on screen, though the count shows 0.
+        // At zero the total shows 0 too.
         if(count!!>0) {
             // The total is count times baseAmount, rounded by the activity. For example, 3 ticked
             // agents at 9.99 gives 29.97.
             val total =  pActivity.roundOffDecimal( count!!.toDouble()* pActivity.baseAmount)
             requireView().total_amount.text = "\$$total"
-        }
+        } else requireView().total_amount.text = "\$0.0"
 
     }
 }
