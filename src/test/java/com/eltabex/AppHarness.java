@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltabex.activities.ChannelInfoActivity;
 import com.eltabex.activities.MainActivity;
 import com.eltabex.eventbus.BusProvider;
+import com.eltabex.fragments.HistoryFragment;
 import com.eltabex.fragments.HomePagerFragment;
 import com.eltabex.helper.ConnectionManager;
 import com.eltabex.helper.ConversationApiHelper;
@@ -106,7 +107,8 @@ public abstract class AppHarness {
     /**
      * The info screen of the seeded chat channelId as the chat screen starts it, plus the extras
      * of intent (deal_id, tag_data, ...), once the agents are fetched as the home page does; it
-     * returns when the visitor's details are shown.
+     * returns when the visitor's details are shown and the history page has had its first answer
+     * (its loading box, a dialog, comes and goes with that answer).
      */
     protected ChannelInfoActivity openInfo(int channelId, Intent intent) throws InterruptedException {
         new ConversationApiHelper().apiGetAgents();
@@ -115,6 +117,9 @@ public abstract class AppHarness {
                 .putExtra("conversation", new Gson().toJson(server.conversation(channelId)));
         ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class, intent).setup().get();
         waitFor(() -> ((TextView) info.findViewById(R.id.tvCustomerName)).length() > 0);
+        waitFor(() -> info.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HistoryFragment
+                && f.getView() != null && (f.requireView().findViewById(R.id.llNoConversation).getVisibility() == View.VISIBLE
+                || ((RecyclerView) f.requireView().findViewById(R.id.rvAll)).getAdapter().getItemCount() > 0)));
         return info;
     }
 
