@@ -1,12 +1,15 @@
 package com.eltabex.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,6 +42,7 @@ import com.eltabex.retrofit.ResponseResolver;
 import com.eltabex.retrofit.RestClient;
 import com.eltabex.utils.DateUtils;
 import com.eltabex.utils.UniqueIMEIID;
+import com.eltabex.utils.filePicker.Prefs;
 import com.eltabex.utils.filelogger.Logger;
 
 import faye.FuguAgentFayeClient;
@@ -59,8 +63,7 @@ import org.json.JSONObject;
  * Chat screen of one conversation. Messages go out on the conversation's Faye channel and stay
  * queued in unsentMessageMapNew / unsentMessages (keyed by muid, in send order) until the server
  * echoes them back on that channel. Earlier messages are fetched a page at a time, the older
- * pages as the list is scrolled to its top. Few anonymous classes on purpose:
- * FuguChatActivity$65 is a separate class and javac must not give that name to one of ours.
+ * pages as the list is scrolled to its top.
  */
 public class FuguChatActivity extends AppCompatActivity implements OnActiveChannelListener {
 
@@ -93,7 +96,7 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
 
         rvMessages = findViewById(R.id.rvMessages);
         rvMessages.setLayoutManager(new LinearLayoutManager(this));
-        fuguMessageAdapter = new FuguMessageAdapter(fuguMessageList, new FuguChatActivity$65(this));
+        fuguMessageAdapter = new FuguMessageAdapter(fuguMessageList, new MessageRetryListener(this));
         rvMessages.setAdapter(fuguMessageAdapter);
         updateRecycler(HippoApplication.getInstance().getUserData().getUserId());
         rvMessages.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -421,6 +424,262 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
     public void onErrorReceived(FuguAgentFayeClient client, String fuguChannelId, String error) {
         if (channel.equals(fuguChannelId)) {
             runOnUiThread(this::markUnsentFailed);
+        }
+    }
+
+    /**
+     * Retry and cancel callbacks for failed messages. unsentMessageMapNew holds the outgoing JSON and
+     * unsentMessages the list item, both keyed by muid, and each method updates the two together.
+     */
+    static class MessageRetryListener implements FuguMessageAdapter.OnRetryListener {
+        final FuguChatActivity chatActivity;
+
+        MessageRetryListener(FuguChatActivity chatActivity) {
+            this.chatActivity = chatActivity;
+        }
+
+        public void onRetry(String file, String fileType, int messageIndex, String muid) {
+        }
+
+        public void onMessageRetry(String muid, int position) {
+            try {
+
+                JSONObject messageObject = null;
+
+                try {
+                    // Without the queued JSON the message cannot be rebuilt, so the user is only
+                    // offered to drop it.
+                    messageObject = this.chatActivity.unsentMessageMapNew.get(muid);
+                    if (messageObject == null) {
+                        new AlertDialog.Builder(this.chatActivity).setMessage("Something went wrong. Please try again").setPositiveButton(R.string.ok, new RetryErrorOkListener(this, muid, position)).setNegativeButton(R.string.cancel, new RetryErrorCancelListener(this)).setCancelable(false).show();
+                        return;
+                    }
+
+                } catch (Exception e) {
+                }
+                Message listItem = this.chatActivity.unsentMessages.get(muid);
+                // The JSON and the list item get the same reset values: not expired, the current row
+                // index, and the retry time in UTC in place of the original send time.
+                messageObject.put("is_message_expired", 0);
+                messageObject.put("message_index", position);
+                String timeInLocal = DateUtils.getFormattedDate(new Date());
+                messageObject.put("date_time", DateUtils.getInstance().convertToUTC(timeInLocal));
+                listItem.setIsMessageExpired(0);
+                listItem.setMessageIndex(position);
+                listItem.setSentAtUtc(DateUtils.getInstance().convertToUTC(timeInLocal));
+                this.chatActivity.unsentMessageMapNew.put(muid, messageObject);
+                this.chatActivity.unsentMessages.put(muid, listItem);
+                // Replacing the row at the same index keeps its place in the list.
+                this.chatActivity.fuguMessageList.remove(position);
+                this.chatActivity.fuguMessageList.add(position, listItem);
+                this.chatActivity.updateRecycler(HippoApplication.getInstance().getUserData().getUserId());
+                if (this.chatActivity.fuguMessageAdapter != null) {
+                    this.chatActivity.fuguMessageAdapter.updateList(this.chatActivity.fuguMessageList);
+                }
+                // Rows from position onward are refreshed.
+                this.chatActivity.fuguMessageAdapter.notifyItemRangeChanged(position, this.chatActivity.fuguMessageList.size() - position);
+                // The queue is flushed once the entry has been reset.
+                this.chatActivity.sendMessages();
+
+            } catch (Exception e) {
+            }
+        }
+
+        public void onMessageCancel(String muid, int position) {
+            // The row is removed first; queued entries after it then get their message_index lowered
+            // by one to match the shorter list.
+            this.chatActivity.fuguMessageList.remove(position);
+            this.chatActivity.fuguMessageAdapter.notifyItemRemoved(position);
+            boolean isItemFound = false;
+
+            // unsent messages queued after the cancelled one move up by one
+            for (String key : this.chatActivity.unsentMessageMapNew.keySet()) {
+
+                // Only keys met after muid in the map's iteration order are shifted, so this relies on
+                // that order following the queue order.
+                if (key.equalsIgnoreCase(muid)) {
+                    isItemFound = true;
+                } else {
+
+                    if (isItemFound) {
+                        try {
+                            Message listItem = this.chatActivity.unsentMessages.get(key);
+                            int newIndex = listItem.getMessageIndex() - 1;
+                            listItem.setMessageIndex(newIndex);
+                            JSONObject jsonObject = this.chatActivity.unsentMessageMapNew.get(key);
+                            jsonObject.put("message_index", newIndex);
+                            jsonObject.put("user_image", this.chatActivity.getUserImage());
+                            this.chatActivity.unsentMessageMapNew.put(key, jsonObject);
+                            this.chatActivity.unsentMessages.put(key, listItem);
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+
+
+            // The cancelled entry is removed only after the loop, because its key marks where shifting
+            // starts.
+            this.chatActivity.unsentMessageMapNew.remove(muid);
+            this.chatActivity.unsentMessages.remove(muid);
+
+            try {
+
+                // Pending uploads are stored as a JSON list in preferences. Gson returns null for the
+                // empty default, so there is nothing to remove.
+                String uploadData = Prefs.with(this.chatActivity).getString("pref_upload_data", "");
+                ArrayList<FileuploadModel> models = new Gson().fromJson(uploadData, this.chatActivity.fileuploadType);
+
+                if (models == null) {
+                    return;
+                }
+
+                for (int i = 0; i < models.size(); i++) {
+                    FileuploadModel fileuploadModel = models.get(i);
+                    if (fileuploadModel.getMuid().equalsIgnoreCase(muid)) {
+                        // Only the first entry with this muid is removed and saved. The break also
+                        // stops the loop from running on indices the removal has shifted.
+                        models.remove(i);
+                        String data = new Gson().toJson(models, this.chatActivity.fileuploadType);
+                        Prefs.with(this.chatActivity).save("pref_upload_data", data);
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public void onFileMessageRetry(String muid, int position) {
+            try {
+
+                ArrayList<FileuploadModel> models = new Gson().fromJson(Prefs.with(this.chatActivity).getString("pref_upload_data", ""), this.chatActivity.fileuploadType);
+                if (models == null) {
+                    models = new ArrayList<>();
+                }
+
+                JSONObject messageObject = this.chatActivity.unsentMessageMapNew.get(muid);
+                if (messageObject == null) {
+                    new AlertDialog.Builder(this.chatActivity).setMessage("Something went wrong. Please try again").setPositiveButton(R.string.ok, new FileRetryErrorOkListener(this, muid, position)).setNegativeButton(R.string.cancel, new FileRetryErrorCancelListener(this)).setCancelable(false).show();
+                    return;
+                }
+                Message listItem = this.chatActivity.unsentMessages.get(muid);
+                messageObject.put("is_message_expired", 0);
+                messageObject.put("message_index", position);
+                String timeInLocal = DateUtils.getFormattedDate(new Date());
+                messageObject.put("date_time", DateUtils.getInstance().convertToUTC(timeInLocal));
+                listItem.setIsMessageExpired(0);
+                listItem.setMessageIndex(position);
+                listItem.setSentAtUtc(DateUtils.getInstance().convertToUTC(timeInLocal));
+                // These status values are set before the redraw below so that the row shows them.
+                listItem.setMessageStatus(4);
+                listItem.setUploadStatus(1);
+                this.chatActivity.unsentMessageMapNew.put(muid, messageObject);
+                this.chatActivity.unsentMessages.put(muid, listItem);
+                this.chatActivity.fuguMessageList.remove(position);
+                this.chatActivity.fuguMessageList.add(position, listItem);
+                this.chatActivity.updateRecycler(HippoApplication.getInstance().getUserData().getUserId());
+                if (this.chatActivity.fuguMessageAdapter != null) {
+                    this.chatActivity.fuguMessageAdapter.updateList(this.chatActivity.fuguMessageList);
+                }
+
+                this.chatActivity.fuguMessageAdapter.notifyItemRangeChanged(position, this.chatActivity.fuguMessageList.size() - position);
+
+                // A message with a local file path is uploaded again. Otherwise the queued payload is
+                // sent, but only when a network is available.
+                if (!TextUtils.isEmpty(messageObject.optString("local_url"))) {
+
+                    String filename = messageObject.optString("file_name");
+                    String fileSize = messageObject.optString("file_size");
+                    String filePath = messageObject.optString("local_url");
+
+                    FileuploadModel fileuploadModel = new FileuploadModel(filename, fileSize, filePath, muid);
+                    fileuploadModel.setChannelId(this.chatActivity.conversation.getChannelId());
+                    fileuploadModel.setFileUploaded(false);
+                    fileuploadModel.setDocumentType(messageObject.optString("document_type"));
+                    // This is read after message_index was set to position above, so the upload
+                    // carries the row's current index.
+                    fileuploadModel.setMessageIndex(messageObject.optInt("message_index"));
+                    fileuploadModel.setMessageType(messageObject.optInt("message_type"));
+                    fileuploadModel.setMessageObject(messageObject);
+                    this.chatActivity.uploadFile(fileuploadModel);
+
+                } else if (this.chatActivity.isNetworkAvailable()) {
+                    this.chatActivity.sendMessages();
+                }
+
+            } catch (JSONException e) {
+            }
+        }
+    }
+
+    static class RetryErrorCancelListener implements DialogInterface.OnClickListener {
+        final MessageRetryListener retryListener;
+
+        RetryErrorCancelListener(MessageRetryListener retryListener) {
+            this.retryListener = retryListener;
+        }
+
+        /**
+         * Cancel button of the retry error dialog; closing the dialog is all it does.
+         */
+        public void onClick(DialogInterface dialog, int which) {
+        }
+    }
+
+    static class RetryErrorOkListener implements DialogInterface.OnClickListener {
+        final String muid;
+        final int position;
+        final MessageRetryListener retryListener;
+
+        RetryErrorOkListener(MessageRetryListener retryListener, String muid, int position) {
+            this.retryListener = retryListener;
+            this.muid = muid;
+            this.position = position;
+        }
+
+        /**
+         * OK button of the retry error dialog. With no queued payload the message cannot be resent, so
+         * it is dropped from the list and queues instead.
+         */
+        public void onClick(DialogInterface dialog, int which) {
+            this.retryListener.onMessageCancel(this.muid, this.position);
+        }
+    }
+
+    static class FileRetryErrorCancelListener implements DialogInterface.OnClickListener {
+        final MessageRetryListener retryListener;
+
+        FileRetryErrorCancelListener(MessageRetryListener retryListener) {
+            this.retryListener = retryListener;
+        }
+
+        /**
+         * Cancel button of the file retry error dialog; closing the dialog is all it does.
+         */
+        public void onClick(DialogInterface dialog, int which) {
+        }
+    }
+
+    static class FileRetryErrorOkListener implements DialogInterface.OnClickListener {
+        final String muid;
+        final int position;
+        final MessageRetryListener retryListener;
+
+        FileRetryErrorOkListener(MessageRetryListener retryListener, String muid, int position) {
+            this.retryListener = retryListener;
+            this.muid = muid;
+            this.position = position;
+        }
+
+        /**
+         * OK button of the file retry error dialog. With no queued payload the file message cannot be
+         * resent, so it is dropped instead.
+         */
+        public void onClick(DialogInterface dialog, int which) {
+            this.retryListener.onMessageCancel(this.muid, this.position);
         }
     }
 }
