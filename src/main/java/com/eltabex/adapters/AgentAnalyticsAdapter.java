@@ -59,8 +59,7 @@ public class AgentAnalyticsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.tvClosed.setText(agentResponse.getCurrentlyClosed()+"");
             // Unboxing a null average first-response time would throw; the value is truncated to
             // whole seconds.
-            Double temp1 = agentResponse.getAvgFirstResponse();
-            holder.tvAvgFirstReponseTime.setText(getTimeInMinutes(temp1.intValue())+"");
+            holder.tvAvgFirstReponseTime.setText(getTimeInMinutes(agentResponse.getAvgFirstResponse().intValue())+"");
 
         }
     }
@@ -98,13 +97,13 @@ public class AgentAnalyticsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            root = (LinearLayout) itemView.findViewById(R.id.root);
-            tvAgentName = (TextView) itemView.findViewById(R.id.tvAgentName);
-            tvAssigned = (TextView) itemView.findViewById(R.id.tvAssigned);
-            tvReplied = (TextView) itemView.findViewById(R.id.tvReplied);
-            tvClosed = (TextView) itemView.findViewById(R.id.tvClosed);
-            tvAvgFirstReponseTime = (TextView) itemView.findViewById(R.id.tvAvgFirstReponseTime);
-            tvAvgCloseTime = (TextView) itemView.findViewById(R.id.tvAvgCloseTime);
+            root = itemView.findViewById(R.id.root);
+            tvAgentName = itemView.findViewById(R.id.tvAgentName);
+            tvAssigned = itemView.findViewById(R.id.tvAssigned);
+            tvReplied = itemView.findViewById(R.id.tvReplied);
+            tvClosed = itemView.findViewById(R.id.tvClosed);
+            tvAvgFirstReponseTime = itemView.findViewById(R.id.tvAvgFirstReponseTime);
+            tvAvgCloseTime = itemView.findViewById(R.id.tvAvgCloseTime);
         }
     }
 

@@ -44,14 +44,14 @@ class AgentPaymentAdapter(agents: ArrayList<ActiveAgent>?, listener: AgentTickLi
     }
 
     override fun getItemViewType(position: Int): Int {
-        val obj = agents!![position]
+        val agent = agents!![position]
         // View type 1 is an agent row and 2 is a header; a null or unknown status falls back to an
         // agent row.
-        return if (obj.status != null && obj.status == 1) {
+        return if (agent.status != null && agent.status == 1) {
             1
-        } else if (obj.status != null && obj.status == -101) {
+        } else if (agent.status != null && agent.status == -101) {
             2
-        } else if (obj.status != null && obj.status == -100) {
+        } else if (agent.status != null && agent.status == -100) {
             2
         } else 1
     }
@@ -103,7 +103,7 @@ class AgentPaymentAdapter(agents: ArrayList<ActiveAgent>?, listener: AgentTickLi
             // The checkbox itself ignores taps so that only the card click changes the tick and
             // notifies the listener.
             itemView.findViewById<SmoothCheckBox>(R.id.radioButton).isClickable = false
-            LoadImageFile.getInstance().loadImage(itemView.context, agent.userImage, R.drawable.agent_ic_profile_placeholder, itemView.findViewById<CircleImageView>(R.id.agentImage), 1)
+            LoadImageFile.getInstance().loadImage(itemView.context, agent.userImage, R.drawable.agent_ic_profile_placeholder, itemView.findViewById<CircleImageView>(R.id.agentImage), LoadImageFile.CIRCLE)
             // The signed-in user's own row shows "(You)" and cannot be toggled; the card state is
             // reset in the else branch because recycled holders keep the state of earlier rows.
             if (agent.userId == HippoApplication.getInstance().userData.userId) {

@@ -41,45 +41,45 @@ public class InfoPagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
 
-                ChatOptionFragment basicInfoFragment = new ChatOptionFragment();
-                Bundle basicInfo = new Bundle();
+                ChatOptionFragment chatOptionFragment = new ChatOptionFragment();
+                Bundle chatOptionArgs = new Bundle();
                 // The conversation is passed to each fragment as a JSON string under the key
                 // "conversation".
-                basicInfo.putString("conversation", new Gson().toJson(conversation, Conversation.class));
-                basicInfo.putBoolean("btnHistory", false);
-                basicInfo.putBoolean("hasBotRunning", hasBotRunning);
+                chatOptionArgs.putString("conversation", new Gson().toJson(conversation, Conversation.class));
+                chatOptionArgs.putBoolean("btnHistory", false);
+                chatOptionArgs.putBoolean("hasBotRunning", hasBotRunning);
                 // The deal id is only passed when non-empty, so fragments must handle its absence.
                 if(!TextUtils.isEmpty(dealId)){
-                    basicInfo.putString("deal_id",dealId);
+                    chatOptionArgs.putString("deal_id",dealId);
                  }
                 if(tags != null){
-                    basicInfo.putParcelableArrayList("tag_data",tags);
+                    chatOptionArgs.putParcelableArrayList("tag_data",tags);
                 }
-                basicInfoFragment.setArguments(basicInfo);
-                return basicInfoFragment;
+                chatOptionFragment.setArguments(chatOptionArgs);
+                return chatOptionFragment;
             case 1:
-                HistoryFragment customDataFragment = new HistoryFragment();
-                Bundle customInfo = new Bundle();
-                customInfo.putString("conversation", new Gson().toJson(conversation, Conversation.class));
-                customDataFragment.setArguments(customInfo);
-                return customDataFragment;
+                HistoryFragment historyFragment = new HistoryFragment();
+                Bundle historyArgs = new Bundle();
+                historyArgs.putString("conversation", new Gson().toJson(conversation, Conversation.class));
+                historyFragment.setArguments(historyArgs);
+                return historyFragment;
             default:
-                BasicInfoFragment basicInfoFragment1 = new BasicInfoFragment();
-                Bundle basicInfo1 = new Bundle();
-                basicInfo1.putString("conversation", new Gson().toJson(conversation, Conversation.class));
+                BasicInfoFragment basicInfoFragment = new BasicInfoFragment();
+                Bundle basicInfoArgs = new Bundle();
+                basicInfoArgs.putString("conversation", new Gson().toJson(conversation, Conversation.class));
                 if(!TextUtils.isEmpty(dealId)){
-                    basicInfo1.putString("deal_id",dealId);
+                    basicInfoArgs.putString("deal_id",dealId);
                 }
                 // The history button on the basic info page is enabled while the pager holds the
                 // history page (position one).
                 if (pageCount > 1) {
-                    basicInfo1.putBoolean("btnHistory", true);
+                    basicInfoArgs.putBoolean("btnHistory", true);
                 }
                 if (tags != null) {
-                    basicInfo1.putParcelableArrayList("tag_data",tags);
+                    basicInfoArgs.putParcelableArrayList("tag_data",tags);
                 }
-                basicInfoFragment1.setArguments(basicInfo1);
-                return basicInfoFragment1;
+                basicInfoFragment.setArguments(basicInfoArgs);
+                return basicInfoFragment;
 
 
         }

@@ -43,7 +43,7 @@ class ShowAgentsAdapter(
         view.findViewById<TextView>(R.id.agentName).text = agent.fullName
         view.findViewById<TextView>(R.id.status).text = agent.onlineStatus
         LoadImageFile.getInstance().loadImage(activity, agent.userImage,
-                R.drawable.agent_ic_profile_placeholder, view.findViewById<ImageView>(R.id.agentImage), 1)
+                R.drawable.agent_ic_profile_placeholder, view.findViewById<ImageView>(R.id.agentImage), LoadImageFile.CIRCLE)
         view.setOnClickListener { callback.onClick(holder.adapterPosition, agent) }
     }
 }
