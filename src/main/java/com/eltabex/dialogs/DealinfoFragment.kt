@@ -19,7 +19,6 @@ import com.google.gson.Gson
 import com.eltabex.HippoApplication
 import com.eltabex.R
 import com.eltabex.activities.FuguChatActivity
-import com.eltabex.model.Message
 import com.eltabex.model.get_deal_info.GetDealInfo
 import com.eltabex.retrofit.CommonParams
 import com.eltabex.utils.Log
@@ -228,7 +227,6 @@ class DealinfoFragment : DialogFragment() {
                 ) "" else requireView().findViewById<EditText>(R.id.etDealCompany).text.toString()
             )
             dealDataJsonObj = JSONObject()
-            val currentOrderItem: Message? = null
             dealDataJsonObj.put("message", "message")
 
         } catch (e: JSONException) {

@@ -66,10 +66,10 @@ class AgentFragment : BaseFragment(), SearchViewNetworkQueryHelper.SearchCallbac
         // Each query rebuilds the result from the full activity list using a case-insensitive
         // substring match on name, so "ann" matches "Joanna".
         agentListModels.clear()
-        for (filter in filterActivity?.agentListModels!!) {
-            if (filter.name!!.toLowerCase().contains(query?.toLowerCase()!!)) {
+        for (agent in filterActivity?.agentListModels!!) {
+            if (agent.name!!.toLowerCase().contains(query?.toLowerCase()!!)) {
 
-                agentListModels.add(filter)
+                agentListModels.add(agent)
             }
         }
         adapter.setData(agentListModels)

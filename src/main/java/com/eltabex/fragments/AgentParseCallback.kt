@@ -11,27 +11,25 @@ import io.paperdb.Paper
 class AgentParseCallback(private val getAgentsResponse: GetAgentsResponse) :
     OnAgentParseCallback {
     /**
-     * Stores the merged response only when statuscode equals ACTION_COMPLETE's ordinal; any
+     * Stores the merged response only when statusCode equals ACTION_COMPLETE's ordinal; any
      * exception is printed and dropped.
      */
-    override fun onCallbackListener(allAgents: java.util.ArrayList<Agents>) {
+    override fun onCallbackListener(allAgents: ArrayList<Agents>) {
         try {
-            val data = getAgentsResponse.data
-            data.agents = allAgents
+            getAgentsResponse.data.agents = allAgents
             try {
-                if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == getAgentsResponse.statuscode) {
+                if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == getAgentsResponse.statusCode) {
                     // Delete runs before write, so a failing write leaves no stored agents and the
                     // in-memory copy is not updated.
                     Paper.book(CommonData.name).delete("agents")
                     Paper.book(CommonData.name)
                         .write("agents", getAgentsResponse)
-                    val instance = HippoApplication.getInstance()
-                    instance.agentsResponse = getAgentsResponse
+                    HippoApplication.getInstance().agentsResponse = getAgentsResponse
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

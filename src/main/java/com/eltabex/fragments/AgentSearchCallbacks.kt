@@ -7,13 +7,12 @@ import com.eltabex.adapters.ShowAgentsAdapter
 import com.eltabex.model.GetAgentsResponse.Agents
 import com.eltabex.utils.SearchViewNetworkQueryHelper
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 /**
- * Filters agents by name into the list held by the shared Ref, which the adapter then displays.
+ * Filters agents by name into the shared list, which the adapter then displays.
  */
 class AgentSearchCallbacks(
-    private val tempAgentsList: Ref.ObjectRef<ArrayList<Agents>>,
+    private val tempAgentsList: ArrayList<Agents>,
     private val agentsList: ArrayList<Agents>,
     private val showAgentsAdapter: ShowAgentsAdapter,
     private val noData: TextView,
@@ -23,15 +22,15 @@ class AgentSearchCallbacks(
     }
 
     override fun performQuery(query: String?) {
-        tempAgentsList.element.clear()
-        agentsList.filterTo(tempAgentsList.element) {
+        tempAgentsList.clear()
+        agentsList.filterTo(tempAgentsList) {
             // Match ignores case, so "ANN" finds "Anna"; a null query is matched as the text
             // "null".
             it.fullName.lowercase(Locale.getDefault())
                 .contains(query.toString(), true)
         }
-        showAgentsAdapter.setData(tempAgentsList.element)
-        if (tempAgentsList.element.size < 1) {
+        showAgentsAdapter.setData(tempAgentsList)
+        if (tempAgentsList.size < 1) {
             noData.visibility = View.VISIBLE
             rvAgents.visibility = View.GONE
         } else {

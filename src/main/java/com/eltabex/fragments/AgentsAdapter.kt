@@ -22,11 +22,11 @@ class AgentsAdapter(
 
     override fun bind(checkBox: CheckBox, item: AgentListModel) {
         checkBox.text = item.name
-        checkBox.isChecked = item.boolean
+        checkBox.isChecked = item.isChecked
     }
 
     override fun onChecked(item: AgentListModel, checked: Boolean, position: Int) {
-        item.boolean = checked
+        item.isChecked = checked
         if (checked) agentList.add(Filter(item.userId)) else agentList.remove(Filter(item.userId))
     }
 }

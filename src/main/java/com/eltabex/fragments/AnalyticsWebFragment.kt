@@ -25,7 +25,7 @@ class AnalyticsWebFragment : Fragment(), ViewPager.OnPageChangeListener {
 
 
     companion object{
-        fun newInstance() = AnalyticsWebFragment().apply {  }
+        fun newInstance() = AnalyticsWebFragment()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -81,7 +81,6 @@ import io.paperdb.Paper
 import java.lang.reflect.Type
 import java.util.ArrayList
 
-import kotlin.jvm.internal.Ref
 
 import kotlinx.android.synthetic.main.fragment_chat_options.*
 import kotlinx.android.synthetic.main.fragment_chat_options.view.*
@@ -90,7 +89,7 @@ import org.json.JSONObject
 
 @Suppress("DEPRECATION")
 class ChatOptionFragment : Fragment() {
-    private val TAG : String = ChatOptions::class.java.simpleName!!
+    private val TAG : String = ChatOptions::class.java.simpleName
     val RECIEVER_MSG_AGENT_REFRESH = "com.fugu.agent.refresh.msg"
     private var getAgentData: GetAgentData? = null
     private var conversation: Conversation? = null
@@ -414,10 +413,10 @@ class ChatOptionFragment : Fragment() {
              val paramsInString = gson.toJson(params.map)
              Logger.apiRequest("/api/conversation/markConversation",paramsInString)
             RestClient.getApiInterface().markConversation(params.getMap()).enqueue(object : ResponseResolver<GetConversationResponse>(activity, true, true) {
-                override fun success(loginResponse: GetConversationResponse) {
+                override fun success(conversationResponse: GetConversationResponse) {
                     Logger.apiResponse("/api/conversation/markConversation","")
                     try {
-                        if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == loginResponse.statusCode) {
+                        if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == conversationResponse.statusCode) {
                             val conData = Bundle()
                             conData.putString("channel_id", conversation?.channelId.toString())
                             val intent = Intent()
@@ -461,11 +460,11 @@ class ChatOptionFragment : Fragment() {
             val paramsInString = gson.toJson(params.map)
             Logger.apiRequest("/api/agent/assignAgent", paramsInString)
             RestClient.getApiInterface().assignAgent(params.getMap()).enqueue(object : ResponseResolver<GetConversationResponse>(activity, true, true) {
-                override fun success(loginResponse: GetConversationResponse) {
+                override fun success(conversationResponse: GetConversationResponse) {
                     Logger.apiResponse("/api/agent/assignAgent","")
 
                     try {
-                        if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == loginResponse.statusCode) {
+                        if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == conversationResponse.statusCode) {
                             val conData = Bundle()
                             conData.putString("channel_id", conversation?.channelId.toString())
                             val intent = Intent()
@@ -535,7 +534,7 @@ class ChatOptionFragment : Fragment() {
 
 
         val mSearchNetworkQueryHelper = SearchViewNetworkQueryHelper(etSearch, AgentSearchCallbacks(
-                Ref.ObjectRef<ArrayList<GetAgentsResponse.Agents>>().apply { element = agentsList },
+                agentsList,
                 tempAgentsList, showAgentsAdapter, noData, rvAgents))
 
         // Search callbacks fire only after at least 2 characters and a 100 ms pause, as configured
@@ -561,14 +560,13 @@ class ChatOptionFragment : Fragment() {
         for (tags in selectedTagData) {
                 selectedTag.add(tags)
         }
-        val selectedTagRef = Ref.ObjectRef<ArrayList<Tag>>().apply { element = selectedTag }
         val rvLabels = dialogTag!!.findViewById<RecyclerView>(R.id.rvLabels)
         rvLabels.layoutManager = LinearLayoutManager(activity)
         rvLabels.itemAnimator = DefaultItemAnimator()
         rvLabels.setHasFixedSize(false)
 
         val etSearchLabel = dialogTag!!.findViewById<EditText>(R.id.etSearchLabel)
-        etSearchLabel.addTextChangedListener(TagFilterWatcher(this, tagData, selectedTagRef, rvLabels))
+        etSearchLabel.addTextChangedListener(TagFilterWatcher(this, tagData, selectedTag, rvLabels))
 
         val btadd = dialogTag!!.findViewById<Button>(R.id.btAdd)
         val btCancel = dialogTag!!.findViewById<Button>(R.id.btCancelLabel)
@@ -579,22 +577,22 @@ class ChatOptionFragment : Fragment() {
         for (tags in tagData) {
             tagsList.add(tags)
         }
-        showTagsAdapter = ShowTagsAdapter(tagsList, SelectedTagsListener(selectedTagRef))
+        showTagsAdapter = ShowTagsAdapter(tagsList, SelectedTagsListener(selectedTag))
         rvLabels.adapter = showTagsAdapter
         ivAddLabel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 selectedTagColor = null
                 dialogShowAddTags()
             }
         })
 
         btCancel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 dialogTag!!.dismiss()
             }
         })
         btadd.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
             // drop tags whose state is unchanged and deselected tags that were never assigned
             for (ele in selectedTagData){
                 val index = selectedTag.indexOf(ele)
@@ -608,11 +606,11 @@ class ChatOptionFragment : Fragment() {
             // such tags carry no change to send and are stripped below. Ids are gathered first so
             // that selectedTag is not modified while it is being iterated.
             val ids =  ArrayList<Int?>()
-           for (it in selectedTag){
-                val index = selectedTagData.indexOf(it)
+           for (tag in selectedTag){
+                val index = selectedTagData.indexOf(tag)
                 if (index==-1){
-                    if (it.status==0){
-                        ids.add(it.tagId)
+                    if (tag.status==0){
+                        ids.add(tag.tagId)
                     }
                 }
             }
@@ -698,47 +696,47 @@ class ChatOptionFragment : Fragment() {
         dialogAddTags!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         val colors = ArrayList<Colors>()
         for (i in 0..11) {
-            val colors1 = Colors()
-            colors1.setColorSelected(0)
+            val colorOption = Colors()
+            colorOption.setColorSelected(0)
             when (i) {
                 0 -> {
-                    colors1.color = "#61BD4F"
+                    colorOption.color = "#61BD4F"
                 }
                 1 -> {
-                    colors1.color = "#F2D600"
+                    colorOption.color = "#F2D600"
                 }
                 2 -> {
-                    colors1.color = "#FFAB4A"
+                    colorOption.color = "#FFAB4A"
                 }
                 3 -> {
-                    colors1.color = "#EB5A46"
+                    colorOption.color = "#EB5A46"
                 }
                 4 -> {
-                    colors1.color = "#C377E0"
+                    colorOption.color = "#C377E0"
                 }
                 5 -> {
-                    colors1.color = "#0079BF"
+                    colorOption.color = "#0079BF"
                 }
                 6 -> {
-                    colors1.color = "#00C2E0"
+                    colorOption.color = "#00C2E0"
                 }
                 7 -> {
-                    colors1.color = "#51E898"
+                    colorOption.color = "#51E898"
                 }
                 8 -> {
-                    colors1.color = "#FF80CE"
+                    colorOption.color = "#FF80CE"
                 }
                 9 -> {
-                    colors1.color = "#4d4d4d"
+                    colorOption.color = "#4d4d4d"
                 }
                 10 -> {
-                    colors1.color = "#B6BBBF"
+                    colorOption.color = "#B6BBBF"
                 }
                 11 -> {
-                    colors1.color = "#b04632"
+                    colorOption.color = "#b04632"
                 }
             }
-            colors.add(colors1)
+            colors.add(colorOption)
         }
 
         val etLabelname = dialogAddTags!!.findViewById<EditText>(R.id.etLabelName)
@@ -760,12 +758,12 @@ class ChatOptionFragment : Fragment() {
         rvLabelColors.adapter = addTagsAdapter
 
         ivClose.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 dialogAddTags!!.dismiss()
             }
         })
         btAddLabel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 isUseTag = false;
                 if (etLabelname.text.isEmpty()){
                     Toast.makeText(activity,"Please enter lable name",Toast.LENGTH_SHORT).show()
@@ -779,7 +777,7 @@ class ChatOptionFragment : Fragment() {
             }
         })
         btUseLabel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 isUseTag = true;
                 if (etLabelname.text.isEmpty()){
                     Toast.makeText(activity,"Please enter lable name",Toast.LENGTH_SHORT).show()
@@ -909,7 +907,7 @@ class ChatOptionFragment : Fragment() {
             if (visitorInfo!!.size > 2) {
                 requireView().findViewById<TextView>(R.id.show_more_view).visibility = View.VISIBLE
             }
-            infoAdapter = VisitorInfoAdapter(visitorInfo as ArrayList<CustomAttributeList>, visitorInfo!!.size > 2)
+            infoAdapter = VisitorInfoAdapter(visitorInfo!!, visitorInfo!!.size > 2)
             requireView().findViewById<RecyclerView>(R.id.recycler_view).isNestedScrollingEnabled = false
             requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = infoAdapter
         } else {
@@ -957,7 +955,7 @@ class ChatOptionFragment : Fragment() {
                             HippoApplication.getInstance().agentsResponse!!.data.agents[i].userImage,
                             R.drawable.agent_ic_profile_placeholder,
                             requireView().ivAgentImage,
-                            1)
+                            LoadImageFile.CIRCLE)
                     if(HippoApplication.getInstance().agentsResponse!!.data.agents[i].fullName.isEmpty()){
                         requireView().rlAgentName.visibility = View.GONE
                     }
@@ -1198,7 +1196,7 @@ class ChatOptionFragment : Fragment() {
         override fun onReceive(context: Context, intent: Intent) {
             try {
                 ConversationApiHelper().apiGetAgents()
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

@@ -2,10 +2,8 @@ package com.eltabex.fragments
 
 import android.app.Activity
 
-import kotlin.jvm.internal.Ref
-
 /**
- * The ConversationResolver of a request whose page start is a plain Int.
+ * The ConversationResolver of HistoryFragment's page requests.
  */
 open class ConversationCallback(
     fragment: HistoryFragment,
@@ -14,5 +12,5 @@ open class ConversationCallback(
     activity: Activity?,
     showServerError: Boolean?,
     autoLogin: Boolean?
-) : ConversationResolver(fragment, Ref.IntRef().apply { element = pageStart }, showLoading,
+) : ConversationResolver(fragment, pageStart, showLoading,
     activity, showServerError, autoLogin)

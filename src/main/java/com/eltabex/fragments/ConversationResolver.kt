@@ -14,11 +14,9 @@ import com.eltabex.utils.Log
 import com.eltabex.utils.filelogger.Logger
 import com.eltabex.utils.loadingBox.LoadingBox
 
-import kotlin.jvm.internal.Ref
-
 open class ConversationResolver(
     private val fragment: HistoryFragment,
-    private val pageStart: Ref.IntRef,
+    private val pageStart: Int,
     private val showLoading: Boolean,
     activity: Activity?,
     showServerError: Boolean?,
@@ -37,7 +35,7 @@ open class ConversationResolver(
         try {
             Log.e(
                 "Size of Array",
-                getConversationResponse!!.data.conversation.size.toString() + ""
+                getConversationResponse!!.data.conversation.size.toString()
             )
             if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == getConversationResponse.statusCode) {
                 // A page smaller than defaultPageSize is treated as the last page, so load-more
@@ -51,27 +49,27 @@ open class ConversationResolver(
                     // Failures while marking online conversations are swallowed so one bad row
                     // does not stop the list from being shown.
                     try {
-                        for (conversation1 in getConversationResponse.data.conversation) {
+                        for (conversation in getConversationResponse.data.conversation) {
                             // Conversations with inRideTime above 1 are marked online and given a
                             // remaining-time end time.
-                            if (conversation1.inRideTime > 1) {
-                                conversation1.isUserOnline = true
-                                conversation1.endTime =
-                                    DateUtils.getInstance().getRemainingTime(conversation1.inRideTime)
+                            if (conversation.inRideTime > 1) {
+                                conversation.isUserOnline = true
+                                conversation.endTime =
+                                    DateUtils.getInstance().getRemainingTime(conversation.inRideTime)
                             }
                         }
                     } catch (e: Exception) {
                     }
                     // Page 1 replaces the list; later pages append and hide the paging progress
                     // bar instead.
-                    if (pageStart.element == 1) {
+                    if (pageStart == 1) {
                         fragment.conversationChatList.clear()
                     } else {
                         fragment.toggleProgressBarVisibility(false)
                     }
 
-                    for (conversation1 in getConversationResponse.data.conversation) {
-                        fragment.conversationChatList.add(conversation1)
+                    for (conversation in getConversationResponse.data.conversation) {
+                        fragment.conversationChatList.add(conversation)
                     }
 
                     // Drops the conversation matching the fragment's channelId, relying on
@@ -96,7 +94,7 @@ open class ConversationResolver(
                     } else {
                         fragment.conversationChatAdapter!!.notifyDataSetChanged()
                     }
-                } else if (pageStart.element != 1) {
+                } else if (pageStart != 1) {
                     // A later empty page only ends paging; an empty page 1 empties the list.
                     fragment.toggleProgressBarVisibility(false)
                 } else {

@@ -62,12 +62,12 @@ class DateFragment : Fragment(), OnAnayticsListener {
 
         // This fragment works only inside FilterActivity; any other host fails this cast.
         filterActivity = activity as FilterActivity?
-        val filterAdapter = DateAdapter(filterActivity?.dateList ?: throw NullPointerException(), this)
-        requireView().findViewById<RecyclerView>(R.id.search_list).layoutManager = LinearLayoutManager((filterActivity as Context), LinearLayoutManager.VERTICAL, false)
+        val filterAdapter = DateAdapter(filterActivity?.dateList!!, this)
+        requireView().findViewById<RecyclerView>(R.id.search_list).layoutManager = LinearLayoutManager(filterActivity!!, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.search_list).adapter = filterAdapter
 
         requireView().findViewById<TextView>(R.id.fromtxt).setOnClickListener {
-            showSingleDateTime(filterActivity ?: throw NullPointerException(), 1)
+            showSingleDateTime(filterActivity!!, 1)
         }
         requireView().findViewById<TextView>(R.id.totxt).setOnClickListener(SingleDateClickListener(this))
         // datePos 5 means a saved custom range exists, so its texts and UTC dates are restored and
@@ -75,8 +75,8 @@ class DateFragment : Fragment(), OnAnayticsListener {
         // the saved filter.
         if (filterActivity?.filterModel != null && filterActivity?.filterModel?.datePos == 5) {
             requireView().findViewById<LinearLayoutCompat>(R.id.customLayout).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.fromtxt).text = "From: ${filterActivity?.filterModel?.fromText ?: throw NullPointerException()}"
-            requireView().findViewById<TextView>(R.id.totxt).text = "To: ${filterActivity?.filterModel?.toText ?: throw NullPointerException()}"
+            requireView().findViewById<TextView>(R.id.fromtxt).text = "From: ${filterActivity?.filterModel?.fromText!!}"
+            requireView().findViewById<TextView>(R.id.totxt).text = "To: ${filterActivity?.filterModel?.toText!!}"
             filterActivity?.filterModel?.validDate = true
             start?.time = DateUtils.utcToLocalTZ(filterActivity?.filterModel?.fromDate)
             end?.time = DateUtils.utcToLocalTZ(filterActivity?.filterModel?.toDate)
@@ -115,8 +115,8 @@ class DateFragment : Fragment(), OnAnayticsListener {
 
         // The tapped row's isSelected is read after the adapter has toggled it; a deselected row
         // clears all date fields and falls back to datePos 0.
-        if ((filterActivity?.dateList ?: throw NullPointerException())[pos].isSelected) {
-            filterActivity?.filterModel?.datePos = (filterActivity?.dateList ?: throw NullPointerException())[pos].id
+        if (filterActivity?.dateList!![pos].isSelected) {
+            filterActivity?.filterModel?.datePos = filterActivity?.dateList!![pos].id
             filterActivity?.filterModel?.hasDateFilter = true
             // The branches use the list position, while datePos stores the item's id, so a
             // reordered dateList would mismatch the two.
@@ -139,14 +139,14 @@ class DateFragment : Fragment(), OnAnayticsListener {
                     filterActivity?.filterModel?.validDate = true
                 }
                 2 -> {
-                    val dateBeforeADay = DateTime.now(DateTimeZone.getDefault()).minusDays(6).toDate()
-                    val utcTime = DateUtils.getInstance().convertToUTC(dateBeforeADay, true)
+                    val sixDaysAgo = DateTime.now(DateTimeZone.getDefault()).minusDays(6).toDate()
+                    val utcTime = DateUtils.getInstance().convertToUTC(sixDaysAgo, true)
                     filterActivity?.filterModel?.fromDate = utcTime
                     filterActivity?.filterModel?.validDate = true
                 }
                 3 -> {
-                    val dateBeforeADay = DateTime.now(DateTimeZone.getDefault()).minusDays(29).toDate()
-                    val utcTime = DateUtils.getInstance().convertToUTC(dateBeforeADay, true)
+                    val twentyNineDaysAgo = DateTime.now(DateTimeZone.getDefault()).minusDays(29).toDate()
+                    val utcTime = DateUtils.getInstance().convertToUTC(twentyNineDaysAgo, true)
                     filterActivity?.filterModel?.fromDate = utcTime
                     filterActivity?.filterModel?.validDate = true
                 }
@@ -182,7 +182,7 @@ class DateFragment : Fragment(), OnAnayticsListener {
                                     filterActivity?.filterModel?.fromDate = DateUtils.getInstance().convertToUTC(date, false)
                                     filterActivity?.fromDate = DateUtils.getFormattedDate(date, "d MMM, yyyy h:mm a")
                                     filterActivity?.filterModel?.fromText = filterActivity?.fromDate
-                                    requireView().findViewById<TextView>(R.id.fromtxt).text = "From: ${filterActivity?.filterModel?.fromText ?: throw NullPointerException()}"
+                                    requireView().findViewById<TextView>(R.id.fromtxt).text = "From: ${filterActivity?.filterModel?.fromText!!}"
                                     filterActivity?.filterModel?.validDate = true
 
                                     Log.e("TAG", "From date = ${filterActivity?.toDate}")
@@ -190,7 +190,7 @@ class DateFragment : Fragment(), OnAnayticsListener {
 
                                     // A from date equal to or after the current to date marks the
                                     // filter invalid; the to branch checks the range again.
-                                    if (!(start?.time ?: throw NullPointerException()).before(end?.time)) {
+                                    if (!start?.time!!.before(end?.time)) {
                                         filterActivity?.filterModel?.validDate = false
                                         Log.e("TAG", "Start date before End date")
                                         Log.e("TAG", "Start date = ${start?.time}")
@@ -203,8 +203,8 @@ class DateFragment : Fragment(), OnAnayticsListener {
 
                                     filterActivity?.toDate = DateUtils.getFormattedDate(date, "d MMM, yyyy h:mm a")
                                     filterActivity?.filterModel?.toText = filterActivity?.toDate
-                                    requireView().findViewById<TextView>(R.id.totxt).text = "To: ${filterActivity?.filterModel?.toText ?: throw NullPointerException()}"
-                                    filterActivity?.filterModel?.validDate = (start?.time ?: throw NullPointerException()).before(end?.time)
+                                    requireView().findViewById<TextView>(R.id.totxt).text = "To: ${filterActivity?.filterModel?.toText!!}"
+                                    filterActivity?.filterModel?.validDate = start?.time!!.before(end?.time)
 
                                     Log.e("TAG", "From date = ${filterActivity?.toDate}")
                                     Log.e("TAG", "From UTC date = ${filterActivity?.filterModel?.toDate}")
@@ -215,8 +215,8 @@ class DateFragment : Fragment(), OnAnayticsListener {
         if (type == 1) {
             // The from picker allows at most 60 days back, which is wider than the 29-day preset
             // and the default range of about 30 days.
-            val dateBeforeADay = DateTime.now(DateTimeZone.getDefault()).minusDays(60).toDate()
-            singleBuilder.minDateRange(dateBeforeADay)
+            val sixtyDaysAgo = DateTime.now(DateTimeZone.getDefault()).minusDays(60).toDate()
+            singleBuilder.minDateRange(sixtyDaysAgo)
             singleBuilder.defaultDate(start?.time)
             val todayDate = DateTime.now(DateTimeZone.getDefault()).toDate()
             singleBuilder.maxDateRange(todayDate)

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.gson.Gson
+import com.eltabex.BuildConfig
 import com.eltabex.HippoApplication
 import com.eltabex.R
 import com.eltabex.activities.FuguChatActivity
@@ -27,6 +28,7 @@ import com.eltabex.adapters.ConversationChatAdapter
 import com.eltabex.callback.OnHistoryChannelListener
 import com.eltabex.datastructure.MessageMode
 import com.eltabex.datastructure.Overlay
+import com.eltabex.datastructure.UserType
 import com.eltabex.model.Conversation
 import com.eltabex.retrofit.CommonParamsObj
 import com.eltabex.retrofit.RestClient
@@ -115,7 +117,7 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
 
             if (jsonObject.has("last_sent_by_user_type")) {
                 conversation.last_sent_by_user_type =
-                        jsonObject.optInt("last_sent_by_user_type", 2)
+                        jsonObject.optInt("last_sent_by_user_type", UserType.AGENT.getOrdinal())
             }
             if (jsonObject.has("is_bot_in_progress")) {
                 conversation.botEnabled = jsonObject.optInt("is_bot_in_progress")
@@ -123,11 +125,11 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
 
             conversation.lastUpdatedAt = jsonObject.optString("date_time", "")
 
-            val optInt = jsonObject.optInt("last_sent_by_id", -1)
+            val lastSentById = jsonObject.optInt("last_sent_by_id", -1)
             val userData = HippoApplication.getInstance().userData
             // A message sent by the signed-in user clears that row's unread count. The !! throws
             // if the stored user has no id.
-            if (optInt == userData.userId!!) {
+            if (lastSentById == userData.userId!!) {
                 conversation.unreadCount = 0
             }
 
@@ -210,8 +212,8 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
             val params = HashMap<String, Any>()
             params["access_token"] = HippoApplication.getInstance().userData.accessToken.toString()
             params["channel_status"] = "[1,2]"
-            params["device_type"] = 1.toString()
-            params["app_version"] = 256
+            params["device_type"] = "1"
+            params["app_version"] = BuildConfig.VERSION_CODE
             params["page_offset"] = pageStart
             // row_count carries the computed end index (pageEnd), not the page size.
             params["row_count"] = pageEnd
@@ -227,9 +229,8 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
             val apiRequestObj = gson.toJson(loggedParams)
             Logger.apiRequest("/api/conversation/v2/getConversations", apiRequestObj)
             RestClient.getApiInterface().getConversation(paramsObj.map)
-                    .enqueue(object : ConversationCallback(this,
-                            pageStart, showLoading, activity, showLoading, false) {
-                    })
+                    .enqueue(ConversationCallback(this,
+                            pageStart, showLoading, activity, showLoading, false))
 
         } else {
 
@@ -427,15 +428,15 @@ open class HistoryFragment : Fragment(), ConversationChatAdapter.Callback,
         // match, it is the matched row whenever success is true.
         for (i in conversationChatList.indices) {
             if (conversationChatList[i] is Conversation) {
-                val conversation1 = conversationChatList[i] as Conversation
-                overlayConversation = conversation1
-                if (conversation1.channelId != null && conversation1.channelId == channel_id) {
+                val conversation = conversationChatList[i] as Conversation
+                overlayConversation = conversation
+                if (conversation.channelId != null && conversation.channelId == channel_id) {
                     success = true
 
                     // Assignment changes only the overlay, not the status.
                     if (resultCode != Overlay.ASSIGNMENT.getOrdinal())
-                        conversation1.status = messageMode
-                    conversation1.overlay = resultCode
+                        conversation.status = messageMode
+                    conversation.overlay = resultCode
 
                     break
                 }

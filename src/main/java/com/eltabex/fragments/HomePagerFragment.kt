@@ -315,7 +315,6 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
             // the stored userData status.
             1 -> {
                 checkOnlineStatus()
-                fragmentEvent.`object` as Boolean
             }
             2 -> myChatFilterModel = fragmentEvent.`object` as FilterModel?
             3 -> allChatFilterModel = fragmentEvent.`object` as FilterModel?
@@ -351,9 +350,8 @@ class HomePagerFragment : Fragment(), OnPageChangeListener {
     }
 
     private fun setAgentOnlineStatus() {
-        var params: MultipartParams? = null
         val online = requireView().findViewById<SwitchButton>(R.id.switchOnline).isChecked
-        params = MultipartParams.Builder()
+        val params = MultipartParams.Builder()
                 .add("access_token", HippoApplication.getInstance().userData.accessToken)
                 .add("en_user_id", HippoApplication.getInstance().userData.enUserId)
                 .add("agent_type", HippoApplication.getInstance().userData.agentType.toString())

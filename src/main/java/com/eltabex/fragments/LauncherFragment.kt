@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.eltabex.R
+import com.eltabex.eventbus.BusConstant
 import com.eltabex.eventbus.BusProvider
 import com.eltabex.eventbus.FragmentEvent
 import com.eltabex.eventbus.UpdateEvent
@@ -134,7 +135,7 @@ class LauncherFragment : Fragment(), ViewPager.OnPageChangeListener {
     fun onFragmentEvent(event: FragmentEvent) {
         // Event type 3 returns the pager to its first page.
         if (event.fragmentType == 3)
-            requireView().findViewById<CustomViewPager>(R.id.pagerView).currentItem = 0
+            requireView().findViewById<CustomViewPager>(R.id.pagerView).currentItem = BusConstant.PagerConst.CHAT
 
     }
 
@@ -142,9 +143,7 @@ class LauncherFragment : Fragment(), ViewPager.OnPageChangeListener {
     companion object {
 
         fun newInstance(): LauncherFragment {
-            val fragment = LauncherFragment()
-
-            return fragment
+            return LauncherFragment()
         }
     }
 }

@@ -24,7 +24,7 @@ import java.io.File
  */
 class LoggerFragment : Fragment() {
     var logsActivity: DatabaseLogs? = null
-    private var KEY = "/logs"
+    private var subFolder = "/logs"
     private val fileName = File.separator + "logs.txt"
     private var fileInfo = arrayListOf<FilePath>()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,9 +35,9 @@ class LoggerFragment : Fragment() {
         if (arguments != null) {
             val type: Int = requireArguments().getInt("type", 1)
             if (type == 1) {
-                KEY = "/logs"
+                subFolder = "/logs"
             } else {
-                KEY = "/io.paperdb"
+                subFolder = "/io.paperdb"
 
             }
 
@@ -82,11 +82,11 @@ class LoggerFragment : Fragment() {
 
     fun fetchLogger() {
 
-        // The path is filesDir plus KEY, such as ".../files/logs". The !! throws if the fragment
+        // The path is filesDir plus subFolder, such as ".../files/logs". The !! throws if the fragment
         // is not attached.
-        val temp = logsActivity?.filesDir!!.path + KEY
+        val folderPath = logsActivity?.filesDir!!.path + subFolder
 
-        val folder: File = File(temp)
+        val folder: File = File(folderPath)
         // listFiles returns null when the folder does not exist or cannot be read, and the !!
         // below then throws.
         val listOfFiles = folder.listFiles()
@@ -97,12 +97,12 @@ class LoggerFragment : Fragment() {
         for (i in listOfFiles!!.indices) {
 
 
-            if (listOfFiles!![i].isFile()) {
+            if (listOfFiles[i].isFile()) {
 
-                fileInfo.add(FilePath(temp, listOfFiles!![i].getName(), listOfFiles[i].length()))
+                fileInfo.add(FilePath(folderPath, listOfFiles[i].getName(), listOfFiles[i].length()))
 
-            } else if (listOfFiles!![i].isDirectory()) {
-                println("Directory " + listOfFiles!![i].getName());
+            } else if (listOfFiles[i].isDirectory()) {
+                println("Directory " + listOfFiles[i].getName());
             }
         }
         rvAll.layoutManager = LinearLayoutManager(context)

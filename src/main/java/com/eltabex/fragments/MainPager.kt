@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import com.eltabex.eventbus.BusConstant
 
 /**
  * Pages are created on demand. Only positions 0 to 2 map to fragments, so pageCount must be at
@@ -19,10 +20,10 @@ class MainPager(private val fm: FragmentManager, private val pageCount: Int) : F
         val fragment: Fragment?
         when (position) {
 
-          0 -> {
+          BusConstant.PagerConst.CHAT -> {
               fragment = HomePagerFragment.newInstance()
           }
-          1 -> {
+          BusConstant.PagerConst.ANALYTICS -> {
               fragment = AnalyticsWebFragment.newInstance()
 
           }

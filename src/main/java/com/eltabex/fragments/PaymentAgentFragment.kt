@@ -16,7 +16,6 @@ import com.eltabex.adapters.AgentPaymentAdapter
 import com.eltabex.callback.AgentTickListener
 import com.eltabex.model.payment.ActiveAgent
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.fragment_payment_agent.view.*
 
@@ -76,12 +75,12 @@ class PaymentAgentFragment : Fragment(), AgentTickListener {
         val bundle = Bundle()
         // Passes the activity's agents, not this fragment's copy, so ticks made here only carry
         // over if the adapter changes the shared objects.
-        bundle.putSerializable("agents", pActivity.agents as Serializable)
+        bundle.putSerializable("agents", pActivity.agents)
         val fragment = AddCardFragment()
         fragment.arguments = bundle
         // Hides the fragment whose tag equals the name of the newest back stack entry. This throws
         // if the back stack is empty, or if no fragment was added under that name.
-        requireActivity().supportFragmentManager!!.beginTransaction()
+        requireActivity().supportFragmentManager.beginTransaction()
             .add(R.id.main_layout, fragment, AddCardFragment::class.java.name)
             .addToBackStack(AddCardFragment::class.java.name)
             .hide(

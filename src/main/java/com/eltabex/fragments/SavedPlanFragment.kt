@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 
 import com.google.gson.Gson
+import com.eltabex.Config
 import com.eltabex.HippoApplication
 import com.eltabex.R
 import com.eltabex.activities.HippoPaymentActivity
@@ -47,7 +48,7 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getSavedCard()
+        getSavedPlans()
         // The request is queued before the adapter is assigned, which is only sound because the
         // response callback runs after this method returns on the main thread; success writes to
         // the adapter.
@@ -75,9 +76,9 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
         requireView().findViewById<TextView>(R.id.noCardAvailale).setOnClickListener {
             val i = Intent(activity, HippoPaymentActivity::class.java)
             i.putExtra("add_plan", true)
-            // 1536 is the request code shared by add and edit launches; onActivityResult does not
+            // REQUEST_CODE_PICK_PAYMENT is the request code shared by add and edit launches; onActivityResult does not
             // distinguish them.
-            startActivityForResult(i, 1536)
+            startActivityForResult(i, Config.REQUEST_CODE_PICK_PAYMENT)
         }
     }
 
@@ -90,14 +91,14 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
         if (item.itemId == R.id.add_plan) {
             val i = Intent(activity, HippoPaymentActivity::class.java)
             i.putExtra("add_plan", true)
-            startActivityForResult(i, 1536)
+            startActivityForResult(i, Config.REQUEST_CODE_PICK_PAYMENT)
             return true
         }
 
         return super.onOptionsItemSelected(item)
     }
 
-    private fun getSavedCard() {
+    private fun getSavedPlans() {
         if (isNetworkAvailable) {
             val paymentTypesList = ArrayList<Int>()
             // Only payment type 1 is requested, matching the type 1 written on save.
@@ -107,10 +108,10 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
             val call = RestClient.getApiInterface().getPaymentLinks(getPaymentLinks)
             call.enqueue(object : ResponseResolver<SavedPlanResponse>(this.activity, true, true) {
 
-                override fun success(getConversationResponse: SavedPlanResponse?) {
+                override fun success(savedPlanResponse: SavedPlanResponse?) {
                     // The cast throws if the response has no data list, since null cannot become
                     // an ArrayList.
-                    plansList = getConversationResponse?.data as ArrayList<PlanData>
+                    plansList = savedPlanResponse?.data as ArrayList<PlanData>
                     adapter.setData(plansList)
                     // A user who has left the screen has no view left to update.
                     if (view == null) return
@@ -178,7 +179,7 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
                 override fun success(t: SavedPlanResponse?) {
                     // After a save the whole list is fetched again instead of patching one row, so
                     // the adapter always mirrors the server.
-                    getSavedCard()
+                    getSavedPlans()
                 }
 
                 override fun failure(error: APIError?) {
@@ -209,16 +210,16 @@ class SavedPlanFragment : BaseFragment(), OnPlanListener {
     override fun onPlanClicked(pos: Int, planData: PlanData) {
         if(planData.userId != HippoApplication.getInstance().userData.userId) {
         }
-        val paymentActivity = Intent(activity, HippoPaymentActivity::class.java)
-        paymentActivity.putExtra("edit_plan", true)
+        val paymentIntent = Intent(activity, HippoPaymentActivity::class.java)
+        paymentIntent.putExtra("edit_plan", true)
         // userId.toInt() can throw on a non-numeric id; the plan then opens read-only.
         try {
-            paymentActivity.putExtra("is_editable", (planData.userId == HippoApplication.getInstance().userData.userId.toInt()))
+            paymentIntent.putExtra("is_editable", (planData.userId == HippoApplication.getInstance().userData.userId.toInt()))
         }catch (e: Exception){
-            paymentActivity.putExtra("is_editable", false)
+            paymentIntent.putExtra("is_editable", false)
         }
-        paymentActivity.putExtra("data", Gson().toJson(planData))
-        startActivityForResult(paymentActivity, 1536)
+        paymentIntent.putExtra("data", Gson().toJson(planData))
+        startActivityForResult(paymentIntent, Config.REQUEST_CODE_PICK_PAYMENT)
     }
 
     fun deletePlan(position: Int, planData : PlanData) {

@@ -2,10 +2,9 @@ package com.eltabex.fragments
 
 import com.eltabex.adapters.ShowTagsAdapter
 import com.eltabex.model.LoginResponse.Tag
-import kotlin.jvm.internal.Ref
 
 class SelectedTagsListener(
-    private val selectedTag: Ref.ObjectRef<ArrayList<Tag>>
+    private val selectedTag: ArrayList<Tag>
 ) : ShowTagsAdapter.ShowTagsListener {
     /**
      * A tag equal to one already selected replaces it in place, so it is never added twice; null
@@ -13,11 +12,11 @@ class SelectedTagsListener(
      */
     override fun onAssignTags(tags: Tag?, position: Int) {
         tags?.let {
-            val index = selectedTag.element.indexOf(tags)
+            val index = selectedTag.indexOf(tags)
             if (index == -1) {
-                selectedTag.element.add(it)
+                selectedTag.add(it)
             } else {
-                selectedTag.element[index] = tags
+                selectedTag[index] = tags
             }
         }
     }

@@ -6,12 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.eltabex.adapters.ShowTagsAdapter
 import com.eltabex.model.LoginResponse.Tag
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 class TagFilterWatcher(
     private val fragment: ChatOptionFragment,
     private val tagData: List<Tag>,
-    val selectedTag: Ref.ObjectRef<ArrayList<Tag>>,
+    val selectedTag: ArrayList<Tag>,
     private val rvLabels: RecyclerView
 ) : TextWatcher {
 

@@ -12,11 +12,11 @@ class TagSelectionListener(
      */
     override fun onAssignTags(tags: Tag?, position: Int) {
         tags?.let {
-            val index = watcher.selectedTag.element.indexOf(tags)
+            val index = watcher.selectedTag.indexOf(tags)
             if (index == -1) {
-                watcher.selectedTag.element.add(it)
+                watcher.selectedTag.add(it)
             } else {
-                watcher.selectedTag.element[index] = tags
+                watcher.selectedTag[index] = tags
             }
         }
     }

@@ -3,10 +3,10 @@ package com.eltabex.model
 data class AgentListModel(
     val userId: Int,
     val name: String,
-    var boolean: Boolean
+    var isChecked: Boolean
 ) {
     /**
-     * Equality compares only userId, so name and boolean are ignored; a null or non-AgentListModel
+     * Equality compares only userId, so name and isChecked are ignored; a null or non-AgentListModel
      * argument fails the cast and returns false.
      */
     override fun equals(other: Any?): Boolean {

@@ -16,13 +16,6 @@ public class GetAgentsResponse extends CommonResponse {
         return data;
     }
 
-    /**
-     * The same statusCode, under the name the agent callers read.
-     */
-    public Integer getStatuscode() {
-        return getStatusCode();
-    }
-
     public static class Data {
         @SerializedName("agents")
         private ArrayList<Agents> agents;
