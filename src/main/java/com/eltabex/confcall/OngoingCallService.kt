@@ -97,14 +97,13 @@ class OngoingCallService : Service(), WebRTCCallConstants {
     // Plays the busy tone for three seconds when the connection drops
     private val mInternetIssue: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            var mediaPlayer: MediaPlayer? = null
             AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build();
             // Looping keeps the tone sounding until the delayed stop runs 3000 ms later. Each
             // INTERNET_ISSUE broadcast creates its own player and its own stop and release.
-            mediaPlayer = MediaPlayer.create(this@OngoingCallService, R.raw.busy_tone)
+            val mediaPlayer: MediaPlayer? = MediaPlayer.create(this@OngoingCallService, R.raw.busy_tone)
             mediaPlayer?.isLooping = true;
             mediaPlayer?.start()
             Handler(Looper.getMainLooper()).postDelayed({
@@ -128,11 +127,10 @@ class OngoingCallService : Service(), WebRTCCallConstants {
                 WebRTCCallConstants.VIDEO_CALL_TYPE,
                 WebRTCCallConstants.JitsiCallType.HUNGUP_CONFERENCE.toString()
             )
-            // userId is force-unwrapped and parsed as an Int. A null or non-numeric id throws
-            // here, before anything is sent.
+            // userId is force-unwrapped. A null id throws here, before anything is sent.
             hungUpMessage.put(
                 WebRTCCallConstants.USER_ID,
-                (HippoApplication.getInstance().userData.userId)!!.toInt()
+                HippoApplication.getInstance().userData.userId!!
             )
             hungUpMessage.put(
                 "channel_id",
@@ -365,10 +363,9 @@ class OngoingCallService : Service(), WebRTCCallConstants {
             notification.setOngoing(true)
             notification.setCategory(NotificationCompat.CATEGORY_CALL)
             notification.priority = getPriority()
-            // 17301646 is a framework drawable resource id
             val action =
                 NotificationCompat.Action.Builder(
-                    17301646,
+                    android.R.drawable.sym_action_chat,
                     "HANG UP",
                     pendingCancelIntent
                 ).build()
@@ -390,7 +387,7 @@ class OngoingCallService : Service(), WebRTCCallConstants {
         try {
             NotificationServiceState.inviteLink =
                 intent?.getStringExtra(WebRTCCallConstants.INVITE_LINK)!!
-            NotificationServiceState.channelId = intent.getLongExtra("channel_id", -1)!!
+            NotificationServiceState.channelId = intent.getLongExtra("channel_id", -1)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -441,7 +438,7 @@ class OngoingCallService : Service(), WebRTCCallConstants {
                 );
             val action =
                 NotificationCompat.Action.Builder(
-                    17301646,
+                    android.R.drawable.sym_action_chat,
                     "HANG UP",
                     pendingCancelIntent
                 ).build()
@@ -507,7 +504,7 @@ class OngoingCallService : Service(), WebRTCCallConstants {
                 );
             val action =
                 NotificationCompat.Action.Builder(
-                    17301646,
+                    android.R.drawable.sym_action_chat,
                     "HANG UP",
                     pendingCancelIntent
                 ).build()

@@ -84,9 +84,7 @@ class PushHandler : FuguAppConstant {
      */
     fun recreatePush(context: Context, channelId: Int, sendingMessage: String) {
 
-        val notificationList: ArrayList<PushNotification>
-
-        notificationList = NotificationDatabase.getNotifications(channelId)
+        val notificationList = NotificationDatabase.getNotifications(channelId)
 
         // Precondition: at least one notification must already be stored for channelId. An empty
         // list throws IndexOutOfBoundsException here. Only the first entry's metadata is reused;
@@ -113,17 +111,15 @@ class PushHandler : FuguAppConstant {
 
         var title = "Message sending failed!"
 
-        val inputDataFinal = inputData
-
         val notificationIntent = Intent(context, PushIntentService::class.java)
-        notificationIntent.putExtra("json", inputDataFinal.toString())
+        notificationIntent.putExtra("json", inputData.toString())
         notificationIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
 
         // The request code is the channel id. With FLAG_UPDATE_CURRENT, a later notification for
         // the same channel replaces the extras of this PendingIntent instead of creating a second
         // one.
         val pi = PendingIntent.getService(context,
-                inputDataFinal.getLong("channel_id").toInt(),
+                inputData.getLong("channel_id").toInt(),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
 
@@ -131,7 +127,7 @@ class PushHandler : FuguAppConstant {
                 .Builder(context, NOTIFICATION_CHANNEL_ID)
 
         val retryIntent = Intent(context, RetryIntentService::class.java)
-        retryIntent.putExtra("json", inputDataFinal.toString())
+        retryIntent.putExtra("json", inputData.toString())
         retryIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
 
 
@@ -150,11 +146,11 @@ class PushHandler : FuguAppConstant {
 
 
         val replyAction = NotificationCompat.Action
-                .Builder(17301646, "RETRY", rpi)
+                .Builder(android.R.drawable.sym_action_chat, "RETRY", rpi)
                 .build()
 
         val cancelAction = NotificationCompat.Action
-                .Builder(17301646, "CANCEL", cpi)
+                .Builder(android.R.drawable.sym_action_chat, "CANCEL", cpi)
                 .build()
 
         val inboxStyle = NotificationCompat.InboxStyle()
@@ -176,8 +172,7 @@ class PushHandler : FuguAppConstant {
         // Swiping the notification away fires the same cancel service as the CANCEL action.
         mBuilder.setDeleteIntent(cpi)
 
-        val myNotificationManager: NotificationManager
-        myNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val myNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_HIGH
@@ -222,8 +217,7 @@ class PushHandler : FuguAppConstant {
 
         // Using the channel id as the notification id means this failure notice replaces any
         // conversation notification already shown for that channel.
-        val newNotificationId = channelId
-        myNotificationManager.notify(newNotificationId, notification)
+        myNotificationManager.notify(channelId, notification)
 
     }
 
@@ -243,13 +237,10 @@ class PushHandler : FuguAppConstant {
 
         val icon = R.mipmap.ic_launcher
 
-        var notificationList: ArrayList<PushNotification>
-        notificationList = java.util.ArrayList()
-
         // The incoming message is appended to the stored history for this channel and written
         // back. Each push therefore grows the list, and the notification shows every stored
         // message.
-        notificationList = NotificationDatabase.getNotifications(channelId)
+        val notificationList = NotificationDatabase.getNotifications(channelId)
         notificationList.add(PushNotification(channelId,
                 message,
                 dateTime,
@@ -280,55 +271,50 @@ class PushHandler : FuguAppConstant {
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
 
-        val kk = KEY_REPLY
-        val remoteInput: RemoteInput
-
-        remoteInput = RemoteInput.Builder(kk)
+        val remoteInput = RemoteInput.Builder(KEY_REPLY)
                 .setLabel("Enter your reply here")
                 .build()
 
         // The REPLY action, left out where the push disables replies, reuses the content
         // PendingIntent, so typed replies reach PushIntentService together with the json payload.
         val replyAction = NotificationCompat.Action
-                .Builder(17301646, "REPLY", pi)
+                .Builder(android.R.drawable.sym_action_chat, "REPLY", pi)
                 .addRemoteInput(remoteInput).setAllowGeneratedReplies(true)
                 .build()
 
         val mBuilder = NotificationCompat
                 .Builder(context, NOTIFICATION_CHANNEL_ID)
 
-        var personn: Person
-        val listt = java.util.ArrayList<PushNotification>()
+        var person: Person
+        val messages = java.util.ArrayList<PushNotification>()
         val maxLines = 6
-        val revNotificationList: ArrayList<PushNotification>
-        revNotificationList = notificationList
 
-        for (i in revNotificationList.indices) {
-            listt.add(revNotificationList[i])
+        for (i in notificationList.indices) {
+            messages.add(notificationList[i])
         }
 
-        personn = Person
+        person = Person
                 .Builder()
                 .setName(sendName)
                 .setIcon(null)
                 .build()
 
         // Each message carries the sender name stored with it.
-        val messagingStyle = NotificationCompat.MessagingStyle(personn)
+        val messagingStyle = NotificationCompat.MessagingStyle(person)
 
-        for (i in listt.indices) {
-            personn = Person
+        for (i in messages.indices) {
+            person = Person
                     .Builder()
-                    .setName(listt[i].sendName)
+                    .setName(messages[i].sendName)
                     .setIcon(null)
                     .build()
 
             // Each message is stamped with the current time rather than its stored date_time, so
             // all entries show the moment the notification was rebuilt.
             val msg = NotificationCompat.MessagingStyle.Message(
-                    Html.fromHtml(listt[i].message),
+                    Html.fromHtml(messages[i].message),
                     Date().time,
-                    personn)
+                    person)
 
             messagingStyle.addMessage(msg)
         }
@@ -351,8 +337,7 @@ class PushHandler : FuguAppConstant {
         }
         mBuilder.setDeleteIntent(dI)
 
-        val myNotificationManager: NotificationManager
-        myNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val myNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // On O and later the channel must exist before notify, or the notification is dropped.
         // Recreating a channel with an existing id does not change the importance it was first
@@ -403,10 +388,7 @@ class PushHandler : FuguAppConstant {
 
         // One notification per channel id: each new message updates the same entry instead of
         // stacking.
-        val newNotificationId = channelId
-
-
-        myNotificationManager.notify(newNotificationId, notification)
+        myNotificationManager.notify(channelId, notification)
     }
 
     private fun showVerification(context: Context, data: JSONObject) {
@@ -443,8 +425,7 @@ class PushHandler : FuguAppConstant {
         mBuilder.setPriority(getPriority())
         mBuilder.setAutoCancel(true)
 
-        val myNotificationManager: NotificationManager
-        myNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val myNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // No vibration pattern is set here, unlike the conversation path. Because the channel id
         // is shared, whichever call creates the channel first fixes its settings.
@@ -527,8 +508,7 @@ class PushHandler : FuguAppConstant {
         mBuilder.setPriority(getPriority())
         mBuilder.setAutoCancel(true)
 
-        val myNotificationManager: NotificationManager
-        myNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val myNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_HIGH
@@ -577,12 +557,12 @@ class PushHandler : FuguAppConstant {
     }
 
     /**
-     * Before N this returns 1, which equals NotificationCompat.PRIORITY_HIGH. From N onward it
-     * returns NotificationCompat.PRIORITY_MAX.
+     * Before N this returns NotificationCompat.PRIORITY_HIGH. From N onward it returns
+     * NotificationCompat.PRIORITY_MAX.
      */
     private fun getPriority(): Int {
 
-        var priority = 1
+        var priority = NotificationCompat.PRIORITY_HIGH
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             priority = NotificationCompat.PRIORITY_MAX

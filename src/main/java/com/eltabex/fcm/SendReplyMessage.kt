@@ -44,16 +44,16 @@ class SendReplyMessage(var context: Context) {
             messageJson.put("user_id", HippoApplication.getInstance().userData.userId)
             messageJson.put("user_type", UserType.AGENT.getOrdinal())
 
-            val paymentParams = CommonParams.Builder()
+            val params = CommonParams.Builder()
                 .add("access_token", HippoApplication.getInstance().userData.accessToken)
                 .add("en_user_id", HippoApplication.getInstance().userData.enUserId)
                 .add("channel_id", data.optInt("channel_id"))
                 .add("data", messageJson)
                 .build()
             // the access token is kept out of the request log
-            Logger.apiRequest("/api/conversation/sendMessage", Gson().toJson(paymentParams.map.filterKeys { it != "access_token" }))
+            Logger.apiRequest("/api/conversation/sendMessage", Gson().toJson(params.map.filterKeys { it != "access_token" }))
             // Runs asynchronously, so the notification stays until the server answers.
-            RestClient.getApiInterface().sendReply(paymentParams.map).enqueue(object : ResponseResolver<PaymentModel>() {
+            RestClient.getApiInterface().sendReply(params.map).enqueue(object : ResponseResolver<PaymentModel>() {
                 override fun success(t: PaymentModel?) {
                     Logger.apiResponse("/api/conversation/sendMessage", "")
 
@@ -64,8 +64,7 @@ class SendReplyMessage(var context: Context) {
                 override fun failure(error: APIError) {
                     // show the notification again so the reply can be retried
                     PushHandler().recreatePush(context, data.optInt("channel_id"), message)
-                    val errorMessage = error.message
-                    Logger.apiFailed("/api/conversation/sendMessage", errorMessage)
+                    Logger.apiFailed("/api/conversation/sendMessage", error.message)
                 }
 
             })

@@ -44,10 +44,10 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
      * back to false.
      */
     var stopConnection = false
-    private const val NOT_CONNECTED = 0
-    private const val CONNECTED_TO_INTERNET = 1
-    private const val CONNECTED_TO_INTERNET_VIA_WIFI = 2
-    private var NETWORK_STATUS = 1
+    internal const val NOT_CONNECTED = 0
+    internal const val CONNECTED_TO_INTERNET = 1
+    internal const val CONNECTED_TO_INTERNET_VIA_WIFI = 2
+    private var NETWORK_STATUS = CONNECTED_TO_INTERNET
     var pongCount = 0
     /**
      * Set just before a deliberate disconnect so that onDisconnectedServer neither saves channels
@@ -92,8 +92,7 @@ object ConnectionManager : OnCloseListener, OnInitializedListener {
             try {
                 val instance = HippoApplication.getInstance()
                 if (instance.userData != null) {
-                    val instance1 = HippoApplication.getInstance()
-                    val userId = instance1.userData.userId
+                    val userId = instance.userData.userId
                     jsonExt.put("user_id", userId.toInt())
                     jsonExt.put("device_type", 1)
                     jsonExt.put("source", 1)

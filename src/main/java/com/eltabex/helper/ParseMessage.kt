@@ -31,12 +31,11 @@ object ParseMessage {
 
         try {
             val data = JSONObject(msg)
-            val type = data.optInt("message_type")
-            when (type) {
+            when (data.optInt("message_type")) {
                 // Message type 18 carries call signalling and is routed by its video_call_type;
                 // every other type, and any text that fails to parse as JSON, goes to the bus
                 // unchanged.
-                18 -> callingFlow(data, msg, channel)
+                WebRTCCallConstants.VIDEO_CALL -> callingFlow(data, msg, channel)
                 else -> BusProvider.getInstance().post(FayeMessage(BusEvents.RECEIVED_MESSAGE.toString(), channel, msg))
             }
         } catch (e: Exception) {
@@ -119,10 +118,8 @@ object ParseMessage {
                 val callerFullName = jsonObject.optString("full_name")
                 val channelId = jsonObject.optLong("channel_id")
                 val messageUniqueId = jsonObject.optString("muid")
-                jsonObject.optString("video_call_type", "")
-                val videoCallType = jsonObject.optString("call_type", "")
+                val callType = jsonObject.optString("call_type", "")
                 val acitivityLaunchState = WebRTCCallConstants.AcitivityLaunchState.OTHER.toString()
-                jsonObject.optString("user_thumbnail_image")
                 val thumbnailUrl = jsonObject.optString("user_thumbnail_image")
                 val fullName = jsonObject.optString("full_name")
                 // The VideoCallModel's opponent id is this user's own id, and it throws if the
@@ -131,7 +128,7 @@ object ParseMessage {
                 val apiKey = credentials.turnApiKey
                 val username = credentials.username
                 val credential = credentials.credentials
-                val reassembledArray = ArrayList<String>()
+                val stunServers = ArrayList<String>()
                 val iceEndpoints = ArrayList<String>()
 
                 val videoCallModel = VideoCallModel(
@@ -144,11 +141,11 @@ object ParseMessage {
                         apiKey!!,
                         username!!,
                         credential!!,
-                        reassembledArray,
+                        stunServers,
                         iceEndpoints,
                         acitivityLaunchState,
                         messageUniqueId,
-                        videoCallType.toUpperCase(),
+                        callType.toUpperCase(),
                         "",
                         "", myName, myImage)
                 // Runs after the model is built but before any state is stored; a repeated offer
@@ -172,8 +169,8 @@ object ParseMessage {
         // While OngoingCallService is running, a reject simply stops that service; otherwise the
         // local UI is told to hang up only when the reject matches the stored inviteLink.
         if (ConnectionUtils.isMyServiceRunning(HippoApplication.getInstance().applicationContext, OngoingCallService::class.java)) {
-            val stopBroadcastIntent = Intent(HippoApplication.getInstance().applicationContext, OngoingCallService::class.java)
-            HippoApplication.getInstance().applicationContext.stopService(stopBroadcastIntent)
+            val stopServiceIntent = Intent(HippoApplication.getInstance().applicationContext, OngoingCallService::class.java)
+            HippoApplication.getInstance().applicationContext.stopService(stopServiceIntent)
         } else {
             if (OngoingCallService.NotificationServiceState.inviteLink == jsonObject.optString("invite_link")) {
                 BusProvider.getInstance().post(FayeMessage(WebRTCCallConstants.BusFragmentType.CALL_HUNGUP.toString(), "", ""))
@@ -238,7 +235,7 @@ object ParseMessage {
             data.put("video_call_type", FuguAppConstant.JitsiCallType.READY_TO_CONNECT_CONFERENCE)
             data.put("user_id", myUserID)
             data.put("channel_id", jsonObject.getString("channel_id"))
-            data.put("message_type", 18)
+            data.put("message_type", WebRTCCallConstants.VIDEO_CALL)
             data.put(WebRTCCallConstants.CALL_TYPE, "VIDEO")
             // The device payload is optional in this reply; if building it fails, the reply is
             // still published without it.
@@ -277,7 +274,7 @@ object ParseMessage {
             data.put("video_call_type", FuguAppConstant.JitsiCallType.USER_BUSY_CONFERENCE)
             data.put("user_id", myUserID)
             data.put("channel_id", jsonObject.optString("channel_id"))
-            data.put("message_type", 18)
+            data.put("message_type", WebRTCCallConstants.VIDEO_CALL)
             data.put(WebRTCCallConstants.CALL_TYPE, "VIDEO")
             data.put(WebRTCCallConstants.DEVICE_PAYLOAD, CommonData.deviceDetails(HippoApplication.getInstance().applicationContext))
             data.put("invite_link", jsonObject.optString("invite_link"))

@@ -15,7 +15,7 @@ class HangupVideoCallAudioRunnable(private val outer: HangupVideoCallRunnable, p
         // Speakerphone is on only for VIDEO calls (case-insensitive); every other call type routes
         // to the earpiece.
         audio?.setSpeakerphoneOn(outer.activity.videoCallModel?.callType.equals("VIDEO", true))
-        val aa = AudioAttributes.Builder()
+        val audioAttributes = AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build()
@@ -27,7 +27,7 @@ class HangupVideoCallAudioRunnable(private val outer: HangupVideoCallRunnable, p
             outer.activity.mediaPlayer = MediaPlayer.create(outer.activity, R.raw.disconnet_call)
         } else {
             audio?.setMode(AudioManager.MODE_IN_CALL)
-            outer.activity.mediaPlayer = MediaPlayer.create(outer.activity, R.raw.disconnet_call, aa, 1)
+            outer.activity.mediaPlayer = MediaPlayer.create(outer.activity, R.raw.disconnet_call, audioAttributes, 1)
         }
         // setLooping(false) means the tone plays once.
         outer.activity.mediaPlayer?.setLooping(false)

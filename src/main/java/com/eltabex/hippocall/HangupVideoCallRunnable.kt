@@ -1,6 +1,5 @@
 package com.eltabex.hippocall
 
-import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Handler
 
@@ -28,11 +27,9 @@ class HangupVideoCallRunnable(val activity: FuguCallActivity) : Runnable {
         // disconnect tone only once.
         if (!activity.isAlreadyHungUp) {
             activity.isAlreadyHungUp = true
-            var audio: AudioManager?
-            audio = null
             // The tone plays 300 ms later, after the peer connection and capturer have been
             // released above.
-            Handler().postDelayed(HangupVideoCallAudioRunnable(this, audio), 300)
+            Handler().postDelayed(HangupVideoCallAudioRunnable(this, null), 300)
         }
     }
 }

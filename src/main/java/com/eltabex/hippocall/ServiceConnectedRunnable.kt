@@ -9,8 +9,7 @@ class ServiceConnectedRunnable(private val connection: CallServiceConnection, pr
         connection.activity.run {
             mBounded = true
             // The cast throws if the binder is not a VideoCallService.LocalBinder.
-            val mLocalBinder = service as VideoCallService.LocalBinder
-            videoCallService = mLocalBinder.getServerInstance()
+            videoCallService = (service as VideoCallService.LocalBinder).getServerInstance()
             // Without a videoCallModel extra, the activity rebuilds its state from the running
             // service instead of starting fresh.
             if (!intent.hasExtra("videoCallModel")) {

@@ -36,9 +36,9 @@ class NetworkManager : BroadcastReceiver(), OnInitializedListener, OnCloseListen
     override fun onReceive(context: Context, intent: Intent) {
         val network = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         ConnectionManager.changeStatus(when {
-            network == null || !network.isConnected -> 0
-            network.type == ConnectivityManager.TYPE_WIFI -> 2
-            else -> 1
+            network == null || !network.isConnected -> ConnectionManager.NOT_CONNECTED
+            network.type == ConnectivityManager.TYPE_WIFI -> ConnectionManager.CONNECTED_TO_INTERNET_VIA_WIFI
+            else -> ConnectionManager.CONNECTED_TO_INTERNET
         })
     }
 
