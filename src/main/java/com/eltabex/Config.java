@@ -149,7 +149,7 @@ public class Config {
         // The stored "server_selected" value is matched by exact string equality, so it must be
         // one of the server URL constants here, including scheme and port. A URL with a trailing
         // slash or a different port falls to the default live push URL.
-        String url = (String) Paper.book(CommonData.name).read("server_selected", getDefaultServerUrl());
+        String url = Paper.book(CommonData.name).read("server_selected", getDefaultServerUrl());
         switch (url) {
             case BETA_SERVER_URL:
                 url = FAYE_BETA_SERVER_URL;

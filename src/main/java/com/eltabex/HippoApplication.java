@@ -97,8 +97,7 @@ public class HippoApplication extends MultiDexApplication implements Application
         // null until then.
         mInstance = this;
 
-        String currentDBPath = getDatabasePath("hippo_agent").getAbsolutePath();
-        Log.e(TAG, "currentDBPath = " + currentDBPath);
+        Log.e(TAG, "currentDBPath = " + getDatabasePath("hippo_agent").getAbsolutePath());
     }
 
     public static synchronized HippoApplication getInstance() {
@@ -208,7 +207,7 @@ public class HippoApplication extends MultiDexApplication implements Application
         @Override
         protected Void doInBackground(Void... voids) {
             // Logger entries are kept across the wipe of stored data
-            CopyOnWriteArrayList<LoggerObj> loggerObjs = (CopyOnWriteArrayList<LoggerObj>) Logger.INSTANCE.getData();
+            CopyOnWriteArrayList<LoggerObj> loggerObjs = Logger.INSTANCE.getData();
             CommonData.clearData();
             // Paper is initialised again after the wipe, before the saved logger entries are
             // written back through it.
@@ -341,10 +340,9 @@ public class HippoApplication extends MultiDexApplication implements Application
         return listeners;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends BaseUIListener> Collection<T> getUIListeners(Class<T> cc) {
         // Callers get a read-only view. Changes go through addUIListener and removeUIListener.
-        return (Collection<T>) Collections.unmodifiableCollection(getOrCreateUIListeners(cc));
+        return Collections.unmodifiableCollection(getOrCreateUIListeners(cc));
     }
 
     /**
@@ -496,8 +494,7 @@ public class HippoApplication extends MultiDexApplication implements Application
         try {
             // This returns the legacy integer versionCode. It returns 0 if the package cannot be
             // found.
-            int appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-            return appVersion;
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return 0;

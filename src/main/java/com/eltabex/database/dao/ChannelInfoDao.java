@@ -21,8 +21,8 @@ public interface ChannelInfoDao {
     @Query("Delete from ChannelInfo where channelId = :id")
     void deleteChannelInfo(int id);
 
-    @Query("Update ChannelInfo SET updatedAt =:status where channelId =:id")
-    void updateChannelInfo(long status, int id);
+    @Query("Update ChannelInfo SET updatedAt =:updatedAt where channelId =:id")
+    void updateChannelInfo(long updatedAt, int id);
 
     @Query("Select * from ChannelInfo Order by updatedAt")
     List<ChannelInfo> getChannelInfo();

@@ -123,13 +123,13 @@ public final class ChannelInfoDao_Impl implements ChannelInfoDao {
     }
   }
 
-  // Sets updatedAt to the status argument for one channel; an unknown id updates zero rows.
+  // Sets updatedAt to the updatedAt argument for one channel; an unknown id updates zero rows.
   @Override
-  public void updateChannelInfo(final long status, final int id) {
+  public void updateChannelInfo(final long updatedAt, final int id) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateChannelInfo.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, status);
+    _stmt.bindLong(_argIndex, updatedAt);
     _argIndex = 2;
     _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();

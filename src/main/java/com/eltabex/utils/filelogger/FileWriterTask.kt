@@ -32,8 +32,7 @@ class FileWriterTask(var context: Context) : AsyncTask<CopyOnWriteArrayList<Logg
         Log.e(KEY, "logFile path -> $mLogPath")
         // Only the first vararg batch is written; a null batch throws here on the background
         // thread.
-        val transcriptLogs = params[0]!!
-        return writeFile(transcriptLogs)
+        return writeFile(params[0]!!)
     }
 
     override fun onPostExecute(result: Boolean?) {
@@ -70,14 +69,14 @@ class FileWriterTask(var context: Context) : AsyncTask<CopyOnWriteArrayList<Logg
 
     private fun assertInit() {
         if (!mLogDirIsCreated) {
-            createPaperDir()
+            createLogDir()
             // Set only after the directory and file exist; a throw above leaves it false so the
             // next call retries.
             mLogDirIsCreated = true
         }
     }
 
-    private fun createPaperDir() {
+    private fun createLogDir() {
         if (!File(mLogPath).exists()) {
             if (!File(mLogPath).mkdirs()) {
                 throw RuntimeException("Couldn't create Log dir: $mLogPath")

@@ -30,7 +30,7 @@ object Logger {
         loggerObj = Paper.book("logs").read(LOGGER_KEY, loggerObj)
         loggerObj.add(logger)
         saveAllData(loggerObj)
-        if (fileSize()) {
+        if (isOverSizeLimit()) {
             fileUploading = true
             FileWriterTask(HippoApplication.getInstance()).execute(loggerObj)
             loggerObj = CopyOnWriteArrayList()
@@ -40,7 +40,7 @@ object Logger {
      * Compares whole kilobytes: 3,146,752 bytes gives 3073 KB and returns true, while 3,146,751
      * bytes gives 3072 and returns false.
      */
-    fun fileSize(): Boolean {
+    fun isOverSizeLimit(): Boolean {
         // true once the stored log exceeds 3 MB
         val size = File(Paper.book("logs").getPath(LOGGER_KEY)).length()
         return size / 1024 > (3 * 1024)
@@ -50,8 +50,7 @@ object Logger {
         try {
             // A read failure is treated as corrupt data, which is deleted so later reads start
             // from an empty list.
-            val data = Paper.book("logs").read<CopyOnWriteArrayList<LoggerObj>>(LOGGER_KEY)
-            loggerObj = data
+            loggerObj = Paper.book("logs").read<CopyOnWriteArrayList<LoggerObj>>(LOGGER_KEY)
         }catch (e: Exception){
             Paper.book("logs").delete(LOGGER_KEY)
             return CopyOnWriteArrayList()
@@ -87,46 +86,38 @@ object Logger {
     }
 
     fun apiRequest(endPoint: String, message: String) {
-        val logger = LoggerObj(Date(), endPoint, message)
-        saveData(logger)
+        saveData(LoggerObj(Date(), endPoint, message))
     }
 
     fun apiResponse(endPoint: String, message: String) {
         // An empty response body is logged as a fixed success text so the entry is never blank.
         val data: String = if (TextUtils.isEmpty(message)) "Api sucess" else message
-        val logger = LoggerObj(Date(), endPoint, data)
-        saveData(logger)
+        saveData(LoggerObj(Date(), endPoint, data))
     }
 
     fun apiFailed(endPoint: String, message: String?) {
-        val logger = LoggerObj(Date(), endPoint, message.orEmpty())
-        saveData(logger)
+        saveData(LoggerObj(Date(), endPoint, message.orEmpty()))
 
     }
 
     fun fayeConnected(fayeUrl: String) {
-        val logger = LoggerObj(Date(), fayeUrl, "Faye connecting...")
-        saveData(logger)
+        saveData(LoggerObj(Date(), fayeUrl, "Faye connecting..."))
     }
 
     fun fayeSubscribed(channelID: String) {
-        val logger = LoggerObj(Date(), "", "Faye subscribe: $channelID")
-        saveData(logger)
+        saveData(LoggerObj(Date(), "", "Faye subscribe: $channelID"))
     }
 
     fun fayeUnsubscribed(channelID: String) {
-        val logger = LoggerObj(Date(), "", "Faye unsubscribe: $channelID")
-        saveData(logger)
+        saveData(LoggerObj(Date(), "", "Faye unsubscribe: $channelID"))
     }
 
     fun fayeDisconnected() {
-        val logger = LoggerObj(Date(), "", "Faye Disconnecting...")
-        saveData(logger)
+        saveData(LoggerObj(Date(), "", "Faye Disconnecting..."))
     }
 
     fun fayeError() {
-        val logger = LoggerObj(Date(), "", "Error in faye connection")
-        saveData(logger)
+        saveData(LoggerObj(Date(), "", "Error in faye connection"))
     }
 
     /**

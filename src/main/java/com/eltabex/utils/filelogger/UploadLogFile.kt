@@ -18,8 +18,7 @@ class UploadLogFile : AsyncTask<String, Void, Void>(), FuguAppConstant {
 
     override fun doInBackground(vararg params: String?): Void? {
         // The first argument must be a non-null file path, otherwise this throws.
-        val path = params[0]!!
-        uploadFile(path)
+        uploadFile(params[0]!!)
         return null
     }
 
@@ -38,16 +37,14 @@ class UploadLogFile : AsyncTask<String, Void, Void>(), FuguAppConstant {
             val multipartParams = builder.add("access_token", accessToken)
                     .addFile("file", File(path))
                     .build()
-            val restService = RestClient.getApiInterface()
-            restService.uploadFile(multipartParams.getMap()).enqueue(object : ResponseResolver<FuguUploadImageResponse>() {
+            RestClient.getApiInterface().uploadFile(multipartParams.getMap()).enqueue(object : ResponseResolver<FuguUploadImageResponse>() {
                 override fun success(uploadImageResponse: FuguUploadImageResponse?) {
                     try {
                         Logger.setFileUploading(false)
                         try {
-                            val file = File(path)
                             // The local file is deleted before the report is sent, so a failed
                             // report does not keep it.
-                            file.delete()
+                            File(path).delete()
                         } catch (e: Exception) {
                         }
                         // A null response is still reported, serialized by Gson as "null".
