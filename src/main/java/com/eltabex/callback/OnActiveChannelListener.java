@@ -18,5 +18,5 @@ public interface OnActiveChannelListener extends BaseUIListener {
 
     void onWebSocketError();
 
-    void onErrorReceived(FuguAgentFayeClient uyFayeClient, String fuguChannelId, String error);
+    void onErrorReceived(FuguAgentFayeClient client, String fuguChannelId, String error);
 }

@@ -17,5 +17,5 @@ public interface OnUserChannelListener extends BaseUIListener {
 
     void onWebSocketError();
 
-    void onErrorReceived(FuguAgentFayeClient uyFayeClient, String userId, String error);
+    void onErrorReceived(FuguAgentFayeClient client, String userId, String error);
 }

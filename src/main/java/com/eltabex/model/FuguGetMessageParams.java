@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 public class FuguGetMessageParams {
     @SerializedName("access_token")
     @Expose
-    private String appSecretKey;
+    private String accessToken;
     @SerializedName("channel_id")
     @Expose
     private Integer channelId;
@@ -50,8 +50,8 @@ public class FuguGetMessageParams {
      * Only these four fields are set here; pageEnd, the secret key and the device fields stay null
      * until their setters run.
      */
-    public FuguGetMessageParams(String appSecretKey, Integer channelId, String userId, Integer pageStart) {
-        this.appSecretKey = appSecretKey;
+    public FuguGetMessageParams(String accessToken, Integer channelId, String userId, Integer pageStart) {
+        this.accessToken = accessToken;
         this.channelId = channelId;
         this.userId = userId;
         this.pageStart = pageStart;

@@ -94,15 +94,11 @@ public class Value4 {
         this.newClosedChat = newClosedChat;
     }
 
-    /**
-     * The accessor name mirrors the serialized key. Renaming it does not change the JSON mapping,
-     * which comes from the annotation.
-     */
-    public Integer getNe021507195610253275405ComFuguagentDOkHttpWUnresolvedChat() {
+    public Integer getLogUnresolvedChat() {
         return LogUnresolvedChat;
     }
 
-    public void setNe021507195610253275405ComFuguagentDOkHttpWUnresolvedChat(Integer logUnresolvedChat) {
+    public void setLogUnresolvedChat(Integer logUnresolvedChat) {
         LogUnresolvedChat = logUnresolvedChat;
     }
 
