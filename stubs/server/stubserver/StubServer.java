@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend (the real REST API and Faye push server can't be had here): a
  * MockWebServer on loopback that does, for real, every endpoint of com.eltabex.retrofit.ApiInterface
- * (paths, bodies and answers as in the REST notes) and the Faye endpoint /faye (FayeHub). State is
- * kept in memory, seeded from /stubserver/seed.json; each answer is computed from its request and
- * that state. Every request carries the access token of one of the seeded agents.
+ * (paths, bodies and answers as the app's models read and write them) and the Faye endpoint /faye
+ * (FayeHub). State is kept in memory, seeded from /stubserver/seed.json; each answer is computed
+ * from its request and that state. Every request carries the access token of one of the seeded
+ * agents.
  * Push rule: when a message is stored on a conversation C (sendMessage, or a Faye publish of a chat
  * message, message_type 1 with a muid, on "/<C.channel_id>"), the message with channel_id added is
  * published on "/<C.channel_id>" (a Faye publish was already relayed there), and a summary
@@ -71,7 +72,7 @@ public class StubServer {
     private static final String[] SUMMARY_KEYS = {"channel_id", "message", "agent_id", "last_sent_by_id",
             "last_sent_by_full_name", "last_sent_by_user_type", "date_time"};
 
-    /** An agent of the business (Agent of the REST notes). */
+    /** An agent of the business. */
     public static class Agent {
         public int user_id;
         public String full_name;
@@ -226,10 +227,6 @@ public class StubServer {
 
     public synchronized Agent agent(int userId) {
         return first(state.agents, a -> a.user_id == userId).orElse(null);
-    }
-
-    public synchronized Agent signedInAgent() {
-        return first(state.agents, a -> a.signed_in).orElse(null);
     }
 
     public synchronized Conversation conversation(int channelId) {

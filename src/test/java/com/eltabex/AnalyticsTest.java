@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,9 +10,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.activities.FilterActivity;
 import com.eltabex.adapters.AgentAnalyticsAdapter;
 import com.eltabex.fragments.AnalyticsWebFragment;
@@ -30,7 +27,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: the analytics pages of the agent, the agent analytics rows, the date filter choices. */
+/** The analytics pages of the agent, the agent analytics rows, the date filter choices. */
 public class AnalyticsTest extends AppHarness {
 
     @Test

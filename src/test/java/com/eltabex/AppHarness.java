@@ -47,7 +47,7 @@ import stubserver.SignIn;
 import stubserver.StubServer;
 
 /**
- * What every job test shares: the backend stand-in on a free port, the app pointed at it through
+ * What every app test shares: the backend stand-in on a free port, the app pointed at it through
  * the eltabex.server setting, the seeded agent signed in; and the app's singletons reset after
  * each test, since Robolectric keeps them between tests.
  */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.eltabex.confcall.OngoingCallService;
+import com.eltabex.hippocall.WebRTCCallConstants;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public abstract class CallHarness extends AppHarness {
     /** A call message of type on channel 42 from userId's device. */
     protected static JsonObject call(String type, int userId, String deviceId) {
         JsonObject message = new JsonObject();
-        message.addProperty("message_type", 18);
+        message.addProperty("message_type", WebRTCCallConstants.VIDEO_CALL);
         message.addProperty("video_call_type", type);
         message.addProperty("user_id", userId);
         message.addProperty("full_name", userId == 4 ? "Asha Rao" : "Vikram Shah");

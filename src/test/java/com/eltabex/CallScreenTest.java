@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.eltabex.CallHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.helper.ConnectionManager;
 import com.eltabex.hippocall.FuguCallActivity;
 import com.eltabex.hippocall.VideoCallService;
@@ -24,7 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 14: the one-to-one call screen, opened by a START_CALL on a chat channel the agent has open. */
+/** The one-to-one call screen, opened by a START_CALL on a chat channel the agent has open. */
 public class CallScreenTest extends CallHarness {
     private final Application app = HippoApplication.getInstance();
 

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +12,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.activities.FuguChatActivity;
 import com.eltabex.dialogs.DealinfoFragment;
 import com.eltabex.helper.ConnectionManager;
@@ -38,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the chat screen shows the stored messages, pages in older ones, sends, keeps failed messages for retry or cancel, re-uploads files, adds a deal, edits a deal's contact. */
+/** The chat screen shows the stored messages, pages in older ones, sends, keeps failed messages for retry or cancel, re-uploads files, adds a deal, edits a deal's contact. */
 public class ChatTest extends AppHarness {
     /** The messages the server holds for chat 101. */
     private static final String HISTORY = "Hi, my payment failed twice\nSorry about that, let me check\nThanks!\n";

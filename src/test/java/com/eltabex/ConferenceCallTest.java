@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 
-import com.eltabex.CallHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.confcall.OngoingCallService;
 import com.eltabex.hippocall.MainCallingActivity;
 import com.eltabex.utils.UniqueIMEIID;
@@ -25,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 13: the conference call, its signalling played on the agent's Faye channel. */
+/** The conference call, its signalling played on the agent's Faye channel. */
 public class ConferenceCallTest extends CallHarness {
     private final Application app = HippoApplication.getInstance();
     private ServiceController<OngoingCallService> service;

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static android.text.InputType.*;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +9,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.R;
 import com.eltabex.adapters.SignupOnBoardAdapter;
 import com.eltabex.model.onBoard.CustomField;
 import com.eltabex.model.onBoard.ImageObj;
@@ -21,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 16: the custom-field form, SignupOnBoardAdapter in a plain RecyclerView. */
+/** The custom-field form, SignupOnBoardAdapter in a plain RecyclerView. */
 public class CustomFieldFormTest extends AppHarness {
     private final List<Integer> clicked = new ArrayList<>();
     private final ArrayList<CustomField> fields = new ArrayList<>();

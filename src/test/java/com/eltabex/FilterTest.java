@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +14,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.R;
 import com.eltabex.activities.FilterActivity;
 import com.eltabex.fragments.HomePagerFragment;
 import com.eltabex.helper.ConversationApiHelper;
@@ -34,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a chat tab's filter, chosen in FilterActivity, narrows that tab's list. */
+/** A chat tab's filter, chosen in FilterActivity, narrows that tab's list. */
 public class FilterTest extends AppHarness {
     private Intent opened;
 

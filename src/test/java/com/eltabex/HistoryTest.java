@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +9,9 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.activities.ChannelInfoActivity;
 import com.eltabex.activities.FuguChatActivity;
+import com.eltabex.datastructure.MessageMode;
 import com.eltabex.fragments.HistoryFragment;
 import com.eltabex.fragments.LastUpdatedComparator;
 import com.eltabex.model.Conversation;
@@ -29,7 +27,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 6: the visitor's past conversations, the history page of ChannelInfoActivity. */
+/** The visitor's past conversations, the history page of ChannelInfoActivity. */
 public class HistoryTest extends AppHarness {
 
     @Test
@@ -132,7 +130,7 @@ public class HistoryTest extends AppHarness {
             StubServer.Conversation chat = new StubServer.Conversation();
             chat.channel_id = 200 + day;
             chat.user_id = 11;
-            chat.status = 2;
+            chat.status = MessageMode.CLOSED_CHAT.getOrdinal();
             chat.message = "January chat " + day;
             chat.last_sent_by_full_name = "Ravi Kumar";
             chat.date_time = String.format("2025-01-%02dT10:00:00.000Z", day);

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,9 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.fragments.HomePagerFragment;
 import com.eltabex.model.LoginResponse.UserData;
 import com.eltabex.utils.SwitchButton;
@@ -28,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SignIn;
 
-/** Job 2: the home page's chat tabs follow the business settings; the online switch. */
+/** The home page's chat tabs follow the business settings; the online switch. */
 public class HomeTest extends AppHarness {
 
     @Test

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,9 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.activities.ChannelInfoActivity;
 import com.eltabex.activities.ChannelJourney;
 import com.eltabex.datastructure.MessageMode;
@@ -38,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the conversation info page: close and reopen, assign, the visitor's details, the journey. */
+/** The conversation info page: close and reopen, assign, the visitor's details, the journey. */
 public class InfoTest extends AppHarness {
 
     private static String text(Activity activity, int id) {

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +14,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.adapters.FilterDayAdapter;
 import com.eltabex.database.AppDatabase;
 import com.eltabex.database.dao.ChannelInfoDao;
@@ -32,7 +29,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** Job 17: the Room store of ChannelInfo, the data-binding layouts, the day items of the filter. */
+/** The Room store of ChannelInfo, the data-binding layouts, the day items of the filter. */
 public class LocalDataTest extends AppHarness {
 
     @Test

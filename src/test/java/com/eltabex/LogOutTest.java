@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.database.CommonData;
 import com.eltabex.utils.filelogger.Logger;
 
@@ -16,7 +13,7 @@ import io.paperdb.Paper;
 
 import org.junit.Test;
 
-/** Job 18: logging out from the menu page. */
+/** Logging out from the menu page. */
 public class LogOutTest extends AppHarness {
 
     @Test

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.format.Formatter;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.activities.DatabaseLogs;
 import com.eltabex.utils.filelogger.Logger;
 import com.google.gson.JsonObject;
@@ -20,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 15: the app's log of API calls, its file past the size limit, its upload and the logs screen. */
+/** The app's log of API calls, its file past the size limit, its upload and the logs screen. */
 public class LogsTest extends AppHarness {
     private final File logFile = new File(HippoApplication.getInstance().getFilesDir(), "logs/logs.txt");
 

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,9 +10,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
-import com.eltabex.R;
 import com.eltabex.activities.PaymentViewActivity;
 import com.stripe.android.Stripe;
 
@@ -20,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: paying for agent seats, opened from the menu page. */
+/** Paying for agent seats, opened from the menu page. */
 public class PaymentTest extends AppHarness {
     private static final String TRIAL_ENDED = "Your 14-day trial has ended";
 

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,8 +16,6 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
-import com.eltabex.AppHarness;
-import com.eltabex.HippoApplication;
 import com.eltabex.activities.MainActivity;
 import com.eltabex.fcm.NotificationDatabase;
 import com.eltabex.fcm.PushHandler;
@@ -33,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 11: push notifications of new messages, replies from them, missed calls and verification. */
+/** Push notifications of new messages, replies from them, missed calls and verification. */
 public class PushTest extends AppHarness {
     private final Context app = HippoApplication.getInstance();
     private final ShadowNotificationManager tray = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));

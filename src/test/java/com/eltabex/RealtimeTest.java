@@ -1,8 +1,8 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import android.view.View;
 
-import com.eltabex.AppHarness;
+import com.eltabex.datastructure.UserType;
 import com.eltabex.helper.ConnectionManager;
 
 import faye.FuguAgentFayeClient;
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 12: the agent's realtime connection to the Faye server. */
+/** The agent's realtime connection to the Faye server. */
 public class RealtimeTest extends AppHarness {
     private static final String AGENT = "/en-4f2a9c";
 
@@ -29,7 +29,7 @@ public class RealtimeTest extends AppHarness {
         waitFor(() -> server.faye().subscriberCount("/101") == 1 && server.faye().subscriberCount("/102") == 1);
 
         ConnectionManager.INSTANCE.publish("/101", new JSONObject().put("muid", "rt-1").put("message_type", 1)
-                .put("message", "Your refund is on its way").put("user_id", 4).put("user_type", 2)
+                .put("message", "Your refund is on its way").put("user_id", 4).put("user_type", UserType.AGENT.getOrdinal())
                 .put("full_name", "Asha Rao"));
         waitFor(() -> visitor.toString().contains("Your refund is on its way"));
         // stored, the server sends its summary on the agent's channel, which updates the chat's row

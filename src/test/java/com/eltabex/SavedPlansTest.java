@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +13,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.R;
 import com.eltabex.activities.HippoPaymentActivity;
 import com.eltabex.activities.PlansActivity;
 import com.eltabex.fragments.SavedPlanFragment;
@@ -24,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the saved plans (opened from the menu page), listed from the server, deleted, added and edited. */
+/** The saved plans (opened from the menu page), listed from the server, deleted, added and edited. */
 public class SavedPlansTest extends AppHarness {
 
     @Test

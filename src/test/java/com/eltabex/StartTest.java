@@ -1,14 +1,13 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertTrue;
 
-import com.eltabex.AppHarness;
 import com.eltabex.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher shows the home page with the signed-in agent's chats. */
+/** The launcher shows the home page with the signed-in agent's chats. */
 public class StartTest extends AppHarness {
 
     @Test

@@ -1,4 +1,4 @@
-package com.eltabex.jobs;
+package com.eltabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +12,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eltabex.AppHarness;
-import com.eltabex.R;
 import com.eltabex.activities.ChannelInfoActivity;
 import com.eltabex.model.TagData;
 import com.eltabex.utils.androidtagview.TagContainerLayout;
@@ -28,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a conversation's tags: the tag dialog, Add sending the changes, creating a tag. */
+/** A conversation's tags: the tag dialog, Add sending the changes, creating a tag. */
 public class TagsTest extends AppHarness {
 
     private static List<String> chips(Activity info) {
