@@ -562,7 +562,7 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
 
                 JSONObject messageObject = this.chatActivity.unsentMessageMapNew.get(muid);
                 if (messageObject == null) {
-                    new AlertDialog.Builder(this.chatActivity).setMessage("Something went wrong. Please try again").setPositiveButton(R.string.ok, new FileRetryErrorOkListener(this, muid, position)).setNegativeButton(R.string.cancel, new FileRetryErrorCancelListener(this)).setCancelable(false).show();
+                    new AlertDialog.Builder(this.chatActivity).setMessage("Something went wrong. Please try again").setPositiveButton(R.string.ok, new RetryErrorOkListener(this, muid, position)).setNegativeButton(R.string.cancel, new RetryErrorCancelListener(this)).setCancelable(false).show();
                     return;
                 }
                 Message listItem = this.chatActivity.unsentMessages.get(muid);
@@ -623,7 +623,8 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
         }
 
         /**
-         * Cancel button of the retry error dialog; closing the dialog is all it does.
+         * Cancel button of the retry error dialogs of messages and files; closing the dialog is all
+         * it does.
          */
         public void onClick(DialogInterface dialog, int which) {
         }
@@ -641,42 +642,8 @@ public class FuguChatActivity extends AppCompatActivity implements OnActiveChann
         }
 
         /**
-         * OK button of the retry error dialog. With no queued payload the message cannot be resent, so
-         * it is dropped from the list and queues instead.
-         */
-        public void onClick(DialogInterface dialog, int which) {
-            this.retryListener.onMessageCancel(this.muid, this.position);
-        }
-    }
-
-    static class FileRetryErrorCancelListener implements DialogInterface.OnClickListener {
-        final MessageRetryListener retryListener;
-
-        FileRetryErrorCancelListener(MessageRetryListener retryListener) {
-            this.retryListener = retryListener;
-        }
-
-        /**
-         * Cancel button of the file retry error dialog; closing the dialog is all it does.
-         */
-        public void onClick(DialogInterface dialog, int which) {
-        }
-    }
-
-    static class FileRetryErrorOkListener implements DialogInterface.OnClickListener {
-        final String muid;
-        final int position;
-        final MessageRetryListener retryListener;
-
-        FileRetryErrorOkListener(MessageRetryListener retryListener, String muid, int position) {
-            this.retryListener = retryListener;
-            this.muid = muid;
-            this.position = position;
-        }
-
-        /**
-         * OK button of the file retry error dialog. With no queued payload the file message cannot be
-         * resent, so it is dropped instead.
+         * OK button of the retry error dialogs of messages and files. With no queued payload the
+         * message or file cannot be resent, so it is dropped from the list and queues instead.
          */
         public void onClick(DialogInterface dialog, int which) {
             this.retryListener.onMessageCancel(this.muid, this.position);
